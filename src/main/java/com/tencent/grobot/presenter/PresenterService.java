@@ -1,0 +1,188 @@
+package com.tencent.grobot.presenter;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.grobot.common.HandlerUtils;
+import com.tencent.grobot.core.FinishDmCallback;
+import com.tencent.grobot.core.IService;
+import com.tencent.grobot.core.IServiceCallback;
+import com.tencent.grobot.core.PresenterCallback;
+import com.tencent.grobot.presenter.business.MessageCenter;
+import com.tencent.grobot.presenter.business.callback.EngineCallback;
+import com.tencent.grobot.presenter.business.callback.FinishDmEngineCallback;
+import com.tencent.grobot.presenter.business.callback.ReportCallback;
+import com.tencent.grobot.presenter.business.engine.FinishDMEngine;
+import com.tencent.grobot.presenter.business.engine.LikesEngine;
+import com.tencent.grobot.presenter.business.engine.ObtainGiftEngine;
+import com.tencent.grobot.presenter.business.engine.ReportEngine;
+import com.tencent.grobot.presenter.jce.AnswerItem;
+import com.tencent.grobot.presenter.jce.OptionItem;
+import com.tencent.grobot.presenter.transport.ReqTransport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PresenterService implements IService {
+
+    public static class RobotType {
+        public static final int DEFAULT = 0;
+        public static final int FIRST_QUES = 1;
+        //type 2
+        public static final int OPTION = 2;
+
+        //type 3
+        public static final int CONTAINER = 3;
+
+        //type 4
+        public static final int INPUT_PLUS = 4;
+
+        //type 5
+        public static final int ASK_EXTRA = 5;
+
+        //type 6
+        public static final int INPUT_RECOMMAND = 6;
+
+        //type 7
+        public static final int TEXT_CLICK = 7;
+
+        //type 8
+        public static final int ANS_RESULT = 8;
+
+        //type 9
+        public static final int VOICE = 9;
+
+    }
+
+    private MessageCenter msgCenter;
+    private ReqTransport transport;
+    private ObtainGiftEngine obtainGiftEngine;
+    private LikesEngine likesEngine;
+    private ReportEngine reportEngine;
+    private FinishDMEngine finishDMEngine;
+
+    /**
+     * One transport is shared by the message center and every engine created below.
+     */
+    public PresenterService() {
+        transport = new ReqTransport();
+        msgCenter = new MessageCenter(transport);
+    }
+
+    public int initMessage(boolean isLoadChatLog, PresenterCallback presenterCallback) {
+        return msgCenter.initMessage(isLoadChatLog, presenterCallback);
+    }
+
+    public void sendUnfilteredMessage(String question, int questionId) {
+        msgCenter.sendUnfilteredMessage(question, questionId);
+    }
+
+    public int sendValidMessage(final String question, String hint, int quesId, int type) {
+        return msgCenter.sendValidMessage(question, hint, quesId, type);
+    }
+
+    public void loadNextDataFromCache(int index) {
+        msgCenter.loadNextDataFromCache(index);
+    }
+
+    public String getCertificate() {
+        // msgCenter is set in the constructor, so the empty-string fallback does not apply to the
+        // shown code.
+        return msgCenter != null ? msgCenter.getCertificate() : "";
+    }
+
+    /**
+     * The engine is created on the first call and keeps that call's callback, so callbacks passed
+     * in later calls are not used.
+     */
+    public int obtainGift(String strGiftNum, String strGiftToken, IServiceCallback callback) {
+        if (null == obtainGiftEngine) {
+            obtainGiftEngine = new ObtainGiftEngine();
+            obtainGiftEngine.initEngine(transport, callback);
+        }
+        // The certificate is read on every call, so each request carries the current one.
+        return obtainGiftEngine.obtainGift(strGiftNum, strGiftToken, getCertificate());
+    }
+
+    /**
+     * The engine and its callback are bound on the first call; a likeCallback given later is never
+     * invoked.
+     */
+    public void sendLikeMessage(String questionId, final String answerId, byte likeStatus, final IServiceCallback likeCallback) {
+        if (null == likesEngine) {
+            likesEngine = new LikesEngine();
+            likesEngine.register(new EngineCallback() {
+                @Override
+                public void onLoadSucceed(int seq, String quesId, String ansId, ArrayList<AnswerItem> answerItems,
+                                          ArrayList<OptionItem> options, boolean bAskEnd, long endTime, JceStruct rspData) {
+                    // The like answer is built with status 1 whatever likeStatus was requested.
+                    // The caller is then notified on the main thread.
+                    msgCenter.buildLikeAnswer(ansId, quesId, (byte) 1, endTime, answerItems, options);
+                    HandlerUtils.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != likeCallback) {
+                                likeCallback.onResult(0, "", "");
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void onLoadFail(int seq, int retCode, String msg, JceStruct rspData) {
+
+                }
+            }, transport);
+        }
+        likesEngine.sendLikeReq(questionId, answerId, likeStatus, getCertificate());
+    }
+
+    /**
+     * As with the other engines, only the callback from the first call receives report results.
+     * They arrive with the engine's error code and a null message.
+     */
+    public void reportActionInfo(List<String> inList, final IServiceCallback callback) {
+        if (null == reportEngine){
+            reportEngine = new ReportEngine();
+            reportEngine.register(new ReportCallback() {
+                @Override
+                public void onReportFinish(int seq, int errorCode) {
+                    if (null != callback) {
+                        callback.onResult(errorCode, null, "");
+                    }
+                }
+            }, transport);
+        }
+        reportEngine.reportActionInfo(inList, getCertificate());
+    }
+
+    /**
+     * The engine is reused, but a new callback is registered on every call.
+     */
+    public void finishDM(final FinishDmCallback finishDmCallback){
+        if (null == finishDMEngine) {
+            finishDMEngine = new FinishDMEngine();
+        }
+        finishDMEngine.register(new FinishDmEngineCallback() {
+            @Override
+            public void onLoadSucceed(int seq, final int retCode, JceStruct rspData) {
+                // Success is posted to the main thread. Failure calls finishDmCallback directly on
+                // whichever thread delivers it.
+                HandlerUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != finishDmCallback) {
+                            finishDmCallback.onFinishResult(true);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onLoadFail(int seq, int retCode, String errMsg, JceStruct rspData) {
+                if (null != finishDmCallback) {
+                    finishDmCallback.onFinishResult(false);
+                }
+            }
+        }, transport);
+        finishDMEngine.finishDM();
+    }
+}
