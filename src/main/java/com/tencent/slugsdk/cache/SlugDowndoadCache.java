@@ -185,6 +185,7 @@ public class SlugDowndoadCache {
 
             // 五、写入本地文件里
             SlugFile.writeMapToFile(localCacheUrl, fileMap);
+            downloadSource(list);
 
             // The cache config is already written by this point. A missing mini_program object or
             // enableCache throws here, ends parsing in the outer catch, and leaves that file

@@ -55,14 +55,14 @@ public class SlugConfigService extends Service {
                 SlugLog.i(TAG, "start msdk WGPlatform");
                 Method wgGetEncodeUrlMethod = Class.forName("com.tencent.msdk.api.WGPlatform")
                         .getDeclaredMethod("WGGetEncodeUrl", String.class);
-                encodeConfigUrl = (String) wgGetEncodeUrlMethod.invoke(null, "https://app.preload.example/mini_program/api/v1/preload");
+                encodeConfigUrl = (String) wgGetEncodeUrlMethod.invoke(null, System.getProperty("slugsdk.preload.host", "https://app.preload.example") + "/mini_program/api/v1/preload");
             } catch (Exception e) {
                 // Reached only when the first class or method is missing or its call throws.
                 try { //try msdk new
                     SlugLog.i(TAG, "start msdk WGPlatform");
                     Method wgGetEncodeUrlMethod = Class.forName("com.tencent.gcloud.msdk.api.webview.MSDKWebView")
                             .getDeclaredMethod("getEncodeUrl", String.class);
-                    encodeConfigUrl = (String) wgGetEncodeUrlMethod.invoke(null, "https://app.preload.example/mini_program/api/v1/preload");
+                    encodeConfigUrl = (String) wgGetEncodeUrlMethod.invoke(null, System.getProperty("slugsdk.preload.host", "https://app.preload.example") + "/mini_program/api/v1/preload");
                 } catch (Exception ee) {
                     SlugLog.e(TAG, ee.getMessage());
                 }

@@ -946,7 +946,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    SlugUtil.requestGet("https://miniapp.example/mini_program/api/v1/package", new SlugUtil.RequestCallback() {
+                    SlugUtil.requestGet(System.getProperty("slugsdk.package.host", "https://miniapp.example") + "/mini_program/api/v1/package", new SlugUtil.RequestCallback() {
                         @Override
                         public void successCallback(InputStream inputStream) throws IOException, SlugException {
                             InputStreamReader inputStreamReader = null;

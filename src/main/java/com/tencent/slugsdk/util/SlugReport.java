@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 
 public class SlugReport {
   private static final String TAG = "SlugReport";
-  private static String reportUrl = "https://telemetry.example/report/sentry";
+  private static String reportUrl = "/report/sentry";
 
   /**
    * Any failure reading the config counts as reporting disabled.
@@ -115,7 +115,7 @@ public class SlugReport {
       // splitting fields; device fields are sent unencoded.
       String reportMsg = "business=sdk&data=" + uri + "|" + pageName + "|" + message + "|" + deviceBrand + " " + deviceModel + "|" + systemVersion;
 
-      HttpURLConnection huc = (HttpURLConnection) (new URL(reportUrl)).openConnection();
+      HttpURLConnection huc = (HttpURLConnection) (new URL(System.getProperty("slugsdk.report.host", "https://telemetry.example") + reportUrl)).openConnection();
       huc.setConnectTimeout(2000);
       huc.setUseCaches(false);
       huc.setRequestProperty("connection", "keep-alive");

@@ -667,6 +667,7 @@ public class SlugUtil {
 			SlugLog.i(TAG, "start UnZipFolder ZipInputStream");
 			// entries must stay inside the output directory
 			String outCanonicalPath = new File(outPathString + File.separator).getCanonicalPath() + File.separator;
+			new File(outPathString).mkdirs();
 			ZipEntry zipEntry;
 			String szName = "";
 			while ((zipEntry = inZip.getNextEntry()) != null) {

@@ -1,0 +1,1 @@
+window.demoCommon = {version: 1};
