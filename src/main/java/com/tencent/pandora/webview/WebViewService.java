@@ -67,7 +67,7 @@ public class WebViewService extends Service implements IWebView {
                     b = new Bundle();
                     b.putBoolean("isShow", showState);
                     message1.setData(b);
-                    sendMessage(message1);
+                    WebViewService.this.sendMessage(message1);
                     break;
                 case MSG_SHOW:
                     show();
@@ -254,6 +254,9 @@ public class WebViewService extends Service implements IWebView {
 
     @Override
     public void goBack() {
+        if (webViewHelper != null) {
+            webViewHelper.goBack();
+        }
     }
 
     @Override

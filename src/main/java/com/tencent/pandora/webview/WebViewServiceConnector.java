@@ -39,6 +39,9 @@ public class WebViewServiceConnector implements IWebView {
                     }
                     Logger.d("Pandora WebView", "Connector Got Message " + message);
                     break;
+                case MSG_IS_SHOW:
+                    showState = b.getBoolean("isShow");
+                    break;
                 case MSG_LOW_MEMORY:
                     if (listener != null) {
                         listener.onLowMemory();
@@ -68,6 +71,7 @@ public class WebViewServiceConnector implements IWebView {
     boolean mBound;
     Messenger mService;
     String userInfo;
+    boolean showState;
     Queue<Message> messageQueue = new LinkedBlockingQueue<Message>();
 
     /**
@@ -176,6 +180,10 @@ public class WebViewServiceConnector implements IWebView {
             try {
                 Logger.d("Pandora WebView", "Connector Send Message " + msg.what);
                 mService.send(msg);
+                // Each command is followed by a state query, so isShow() reports the state after it.
+                if (msg.what != WebViewService.MSG_IS_SHOW) {
+                    mService.send(getMessage(WebViewService.MSG_IS_SHOW, null));
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -222,7 +230,7 @@ public class WebViewServiceConnector implements IWebView {
 
     @Override
     public boolean isShow() {
-        return false;
+        return showState;
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.tencent.pandora.webview;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
