@@ -8,6 +8,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.slugsdk.SlugSetupTest;
+import com.tencent.slugsdk.SlugWebAdapter;
+import com.tencent.slugsdk.config.SlugConfigService;
+import com.tencent.slugsdk.minprogram.MinProgramUtil;
+import com.tencent.slugsdk.minprogram.SlugMiniProgramActivity;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -16,6 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import miniprogramserver.ContentServer;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The start (README: mvn -q test -Pstart): launches the manifest's launcher activity under
@@ -55,6 +71,48 @@ public class AppStart {
         System.out.println("== what reached Unity");
         for (String[] message : UnityPlayer.sentMessages) {
             System.out.println(message[0] + "." + message[1] + "(" + message[2] + ")");
+        }
+        openMiniProgram(activity);
+    }
+
+    /**
+     * The game sets up the mini-program SDK and opens a mini program from the content server
+     * stand-in (SlugWebAdapter); prints what the mini-program screen shows.
+     */
+    private static void openMiniProgram(MainActivity game) throws Exception {
+        ContentServer server = new ContentServer();
+        server.start();
+        SlugWebAdapter.initSlugSDKConfig(game);
+        Robolectric.buildService(SlugConfigService.class, shadowOf(game.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        SlugSetupTest.waitFor("the package is cached", () -> MinProgramUtil.getLocalMiniProgramInfo(game, "demo01", "version") != null);
+        SlugWebAdapter.openIngameCommunityByUrl(game, "slug://demo01?scene=start", 1, "qq100", "wx200");
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        System.out.println("== mini program opened: " + opened.getComponent().getClassName() + " " + opened.getStringExtra("url"));
+        SlugMiniProgramActivity mini = Robolectric.buildActivity(SlugMiniProgramActivity.class, opened).setup().get();
+        SlugSetupTest.waitFor("the package info", () -> MinProgramUtil.getLocalMiniProgramInfo(game, "demo01", "count") != null);
+        System.out.println("orientation requested: " + mini.getRequestedOrientation() + " (7 = sensor portrait)");
+        printViews(mini.findViewById(2), "");
+        String page = shadowOf(mini.getTopFragment().getWebView().getView()).getLastLoadedUrl();
+        System.out.println("web view page: " + page);
+        String html = new String(Files.readAllBytes(Paths.get(URI.create(page.substring(0, page.indexOf('?'))))), StandardCharsets.UTF_8);
+        System.out.println("page text (not rendered here): " + html.replaceAll("(?s)<head>.*</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+        mini.finish();
+        System.out.println("== what the content server was asked");
+        server.requests.forEach(System.out::println);
+        server.stop();
+    }
+
+    private static void printViews(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        System.out.println(indent + view.getClass().getSimpleName()
+                + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : ""));
+        if (view instanceof ViewGroup && !(view instanceof com.tencent.smtt.sdk.WebView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printViews(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
         }
     }
 }

@@ -54,13 +54,13 @@ public class SlugSetupTest {
 
     /** The game's init call, then the started service run as Android runs it. */
     private void init() {
-        SlugConfigService.initService(app);
+        SlugWebAdapter.initSlugSDKConfig(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the config service was started", started);
         Robolectric.buildService(SlugConfigService.class, started).create().startCommand(0, 1);
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

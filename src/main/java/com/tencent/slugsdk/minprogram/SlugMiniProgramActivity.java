@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import com.tencent.slugsdk.config.SlugConfig;
 import com.tencent.slugsdk.util.SlugDevice;
 import com.tencent.slugsdk.util.SlugException;
+import com.tencent.slugsdk.stable.webview.SlugWebView;
 import com.tencent.slugsdk.util.SlugLog;
 import com.tencent.slugsdk.util.SlugNetWork;
 import com.tencent.slugsdk.util.SlugNotchScreen;

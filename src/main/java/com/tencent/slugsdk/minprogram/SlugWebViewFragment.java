@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.tencent.slugsdk.config.SlugConfig;
+import com.tencent.slugsdk.stable.webview.SlugWebView;
 import com.tencent.slugsdk.util.SlugLog;
 import com.tencent.slugsdk.util.SlugUtil;
 import com.tencent.smtt.sdk.ValueCallback;

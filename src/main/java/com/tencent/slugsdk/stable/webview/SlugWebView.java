@@ -61,6 +61,13 @@ public class SlugWebView extends WebView {
     private static final int EXTERNAL_STORAGE_REQUEST_CODE = 2017;
     private Activity ctx;
 
+    /** Ids of the page's callbacks for the page and app events, as the page registered them. */
+    public String onPageShowCallbackId;
+    public String onPageHideCallbackId;
+    public String onAppLaunchCallbackId;
+    public String onAppShowCallbackId;
+    public String onAppHideCallbackId;
+
     public SlugWebView(final Activity ctx) {
         super(ctx);
         // Every step shares one catch, so a failure partway through leaves the remaining settings
