@@ -8,8 +8,12 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 public class WebView extends FrameLayout {
     private final android.webkit.WebView webView;
@@ -32,6 +36,11 @@ public class WebView extends FrameLayout {
     /** The system web view that shows the pages. */
     public android.webkit.WebView getView() {
         return webView;
+    }
+
+    /** None: the system web view has no X5 engine behind it. */
+    public IX5WebViewExtension getX5WebViewExtension() {
+        return null;
     }
 
     public WebSettings getSettings() {
@@ -119,6 +128,31 @@ public class WebView extends FrameLayout {
             @Override
             public void onReceivedTitle(android.webkit.WebView view, String title) {
                 client.onReceivedTitle(WebView.this, title);
+            }
+
+            @Override
+            public boolean onJsAlert(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
+                return client.onJsAlert(WebView.this, url, message, new JsResult(result));
+            }
+
+            @Override
+            public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
+                return client.onJsConfirm(WebView.this, url, message, new JsResult(result));
+            }
+
+            @Override
+            public void onShowCustomView(View view, final CustomViewCallback callback) {
+                client.onShowCustomView(view, new IX5WebChromeClient.CustomViewCallback() {
+                    @Override
+                    public void onCustomViewHidden() {
+                        callback.onCustomViewHidden();
+                    }
+                });
+            }
+
+            @Override
+            public void onHideCustomView() {
+                client.onHideCustomView();
             }
         });
     }
