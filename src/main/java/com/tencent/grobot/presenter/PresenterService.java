@@ -90,14 +90,13 @@ public class PresenterService implements IService {
     }
 
     /**
-     * The engine is created on the first call and keeps that call's callback, so callbacks passed
-     * in later calls are not used.
+     * The engine is created on the first call; each call hands it that call's callback.
      */
     public int obtainGift(String strGiftNum, String strGiftToken, IServiceCallback callback) {
         if (null == obtainGiftEngine) {
             obtainGiftEngine = new ObtainGiftEngine();
-            obtainGiftEngine.initEngine(transport, callback);
         }
+        obtainGiftEngine.initEngine(transport, callback);
         // The certificate is read on every call, so each request carries the current one.
         return obtainGiftEngine.obtainGift(strGiftNum, strGiftToken, getCertificate());
     }
@@ -155,12 +154,10 @@ public class PresenterService implements IService {
     }
 
     /**
-     * The engine is reused, but a new callback is registered on every call.
+     * Each call gets an engine of its own, so each result reaches only that call's callback.
      */
     public void finishDM(final FinishDmCallback finishDmCallback){
-        if (null == finishDMEngine) {
-            finishDMEngine = new FinishDMEngine();
-        }
+        finishDMEngine = new FinishDMEngine();
         finishDMEngine.register(new FinishDmEngineCallback() {
             @Override
             public void onLoadSucceed(int seq, final int retCode, JceStruct rspData) {

@@ -100,8 +100,13 @@ public class DataProcessor {
 				nodes.add(timeStampNode);
 			}
 			
-			for (AnswerItem answerItem : answerItems) {
-				parseAnswers(answerId, questionId, status, answerItem, nodes, textType);
+			// DM answers become a DM container with its texts; others one node per item.
+			if (textType == 1) {
+				parseDMAnswers(answerId, questionId, answerItems, nodes);
+			} else {
+				for (AnswerItem answerItem : answerItems) {
+					parseAnswers(answerId, questionId, status, answerItem, nodes, textType);
+				}
 			}
 		}
 		// 解析问题选项

@@ -49,8 +49,13 @@ public class ServerConfig {
         return "";
     }
 
-    // Server key 1 or server debug mode selects the pre-release domain.
+    // Server key 1 or server debug mode selects the pre-release domain. The system property
+    // grobot.server.domain, when set, points every request at that server instead.
     public static String getServerDomain() {
+        String domain = System.getProperty("grobot.server.domain");
+        if (domain != null && !domain.isEmpty()) {
+            return domain;
+        }
         if (GRobotApplication.getInstance().getServerKey() != 1 && !TLog.isServerDebug()) {
             return "https://sdk.robot.example";
         }
