@@ -30,3 +30,9 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.tencent.qs
 PROPS
+
+# The game's native libgrobot stand-in (stubs/libgrobot), found through java.library.path.
+java_home=${3:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/libgrobot.so" "$base/stubs/libgrobot/grobot.c"
