@@ -1,0 +1,465 @@
+package com.tencent.grobot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.grobot.common.ToastUtils;
+import com.tencent.grobot.core.GRobotManager;
+import com.tencent.grobot.db.AnswerHelper;
+import com.tencent.grobot.dm.DMManager;
+import com.tencent.grobot.presenter.PresenterService;
+import com.tencent.grobot.presenter.jce.InitReq;
+import com.tencent.grobot.ui.MainView;
+import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
+import com.tencent.grobot.ui.dialog.PhotoBrowsingDialog;
+import com.tencent.grobot.ui.dialog.webview.TxWebView;
+import com.tencent.grobot.ui.view.XYWebView;
+import com.tencent.grobot.ui.view.ChatRecyclerView;
+import com.tencent.qs.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import robotserver.RobotServer;
+
+/**
+ * The chat panel's jobs, each from GRobot / AndroidUnityManager on a MainActivity as the game calls
+ * them, against the robot server stand-in. The screen is tall enough for every row to be laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1000dp-h4000dp")
+public class ChatPanelTest {
+    private RobotServer server;
+    private MainActivity game;
+
+    /** The parameters the game passes (stubs/chatpanel/game_parameters.json). */
+    public static String gameParameters() throws Exception {
+        try (InputStream in = ChatPanelTest.class.getResourceAsStream("/chatpanel/game_parameters.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The panel on the game's decor view, or null. */
+    public static MainView panel(MainActivity game) {
+        return (MainView) game.getWindow().getDecorView().findViewWithTag("XIAOYUE_CHAT_VIEW_TAG");
+    }
+
+    /** Each chat row (the pull-down header left out) as the texts it shows, joined by " | ". */
+    public static List<String> rows(MainView panel) {
+        ChatRecyclerView chat = panel.findViewById(R.id.chatView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View row = chat.getChildAt(i);
+            if (chat.getChildAdapterPosition(row) >= chat.getHeaderCount()) {
+                List<String> texts = new ArrayList<>();
+                texts(row, texts);
+                rows.add(String.join(" | ", texts));
+            }
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Runs the main looper (and the frames) until done holds. */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RobotServer();
+        server.start();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AnswerHelper.instance = null;
+        GRobotManager.onDestroy();
+        GRobotApplication.getInstance().init(game, gameParameters(), new FrameLayout.LayoutParams(-1, -1));
+        GRobotApplication.getInstance().hasShowMainView = false;
+        DMManager.reInit();
+        ToastUtils.getInstance().clear();
+        Field view = AndroidUnityManager.class.getDeclaredField("sViewPtr");
+        view.setAccessible(true);
+        view.set(null, null);
+        AndroidUnityManager.setActivity(game);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Stops the server; requests go to a closed port. */
+    private void serverDown() {
+        server.stop();
+        System.setProperty("grobot.server.domain", "http://127.0.0.1:1");
+    }
+
+    private MainView open() throws Exception {
+        GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
+        await("the greeting shows", () -> panel(game) != null && rows(panel(game)).toString().contains("Hello, I am the help robot"));
+        return panel(game);
+    }
+
+    /** Types the text and sends it with the send button; waits for a row holding expected. */
+    private void send(MainView panel, String text, String expected) throws Exception {
+        ((EditText) panel.findViewById(R.id.container_inputView)).setText(text);
+        panel.findViewById(R.id.container_send).performClick();
+        await("a row shows " + expected, () -> rows(panel).toString().contains(expected));
+    }
+
+    /** The first shown view whose text is text. */
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text: a click on it or on the nearest parent that takes clicks. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("shown: " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String lastToast() {
+        List<String> texts = new ArrayList<>();
+        texts(ShadowToast.getLatestToast().getView(), texts);
+        return String.join(" | ", texts);
+    }
+
+    private String string(int id) {
+        return game.getString(id);
+    }
+
+    private static int shownResource(android.graphics.drawable.Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** The web panel over the chat, or null. */
+    private static XYWebView webPanel(MainView panel) {
+        ViewGroup webLayout = panel.findViewById(R.id.webLayout);
+        return webLayout.getVisibility() == View.VISIBLE && webLayout.getChildCount() == 1 ? (XYWebView) webLayout.getChildAt(0) : null;
+    }
+
+    private static String webPanelUrl(MainView panel) {
+        TxWebView web = webPanel(panel).findViewById(R.id.dialog_webview);
+        return shadowOf(web.getView()).getLastLoadedUrl();
+    }
+
+    private static void clickLink(MainView panel, String text, String word) {
+        TextView view = find(panel, text);
+        Spanned spanned = (Spanned) view.getText();
+        int at = text.indexOf(word);
+        spanned.getSpans(at, at + word.length(), ClickableSpan.class)[0].onClick(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showNativeViewOpensTheChatAndASecondCallReplacesIt() throws Exception {
+        GRobot.showNativeView("null", 0, 0, 0, 0);
+        GRobot.showNativeView("", 0, 0, 0, 0);
+        assertNull(panel(game));
+
+        MainView panel = open();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        List<String> rows = rows(panel);
+        assertTrue(rows.get(rows.size() - 2).endsWith("Hello, I am the help robot. Ask me about skills, maps, events or gifts."));
+        assertEquals("How do I learn skills? | Show me the map", rows.get(rows.size() - 1));
+        assertEquals("How do I learn skills?", ((EditText) panel.findViewById(R.id.container_inputView)).getHint().toString());
+
+        GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
+        await("the chat is opened again", () -> inits() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        int panels = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            panels += decor.getChildAt(i) instanceof MainView ? 1 : 0;
+        }
+        assertEquals(1, panels);
+        assertEquals(rows, rows(panel(game)));
+    }
+
+    private int inits() {
+        int n = 0;
+        synchronized (server.received) {
+            for (Object request : server.received) {
+                n += request instanceof InitReq ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void withTheServerDownTheReconnectDialogShowsAndReconnectRetries() throws Exception {
+        serverDown();
+        GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
+        await("the reconnect dialog shows", () -> ShadowDialog.getLatestDialog() instanceof ConfirmTwoBtnDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog reconnect = ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.dialog_loading_fail), ((TextView) reconnect.findViewById(R.id.dialog_title)).getText().toString());
+
+        server.start();
+        reconnect.findViewById(R.id.dialog_conform).performClick();
+        await("the greeting shows", () -> rows(panel(game)).toString().contains("Hello, I am the help robot"));
+        assertFalse(reconnect.isShowing());
+    }
+
+    @Test
+    public void typedTextIsAskedAnEmptySendAsksTheHintAndASensitiveWordIsRefused() throws Exception {
+        MainView panel = open();
+        send(panel, "map", "World map");
+        List<String> rows = rows(panel);
+        assertEquals("玩家一 | map", rows.get(rows.size() - 2));
+
+        send(panel, "", "Open the skill page and pick a skill tree.");
+        assertTrue(rows(panel).contains("玩家一 | How do I learn skills?"));
+        assertEquals("Where is the event?", ((EditText) panel.findViewById(R.id.container_inputView)).getHint().toString());
+
+        ((EditText) panel.findViewById(R.id.container_inputView)).setText("a badword here");
+        panel.findViewById(R.id.container_send).performClick();
+        await("the sensitive-word toast shows", () -> ShadowToast.getLatestToast() != null
+                && lastToast().equals(string(R.string.exist_sensitive_words)));
+        assertFalse(rows(panel).toString().contains("badword"));
+    }
+
+    @Test
+    public void optionsHotQuestionsAndLinkWordsAskTheirQuestionAndAFailedSendCanBeResent() throws Exception {
+        MainView panel = open();
+        tap(panel, "Show me the map");
+        await("the option is asked", () -> rows(panel).contains("玩家一 | Show me the map") && rows(panel).toString().contains("World map"));
+
+        send(panel, "event", "When does it start?");
+        tap(panel, "When does it start?");
+        await("the hot question is asked", () -> rows(panel).contains("玩家一 | When does it start?"));
+
+        send(panel, "skill", "pick a skill tree");
+        clickLink(panel, "Open the skill page and pick a skill tree.", "skill tree");
+        await("the link word is asked", () -> rows(panel).contains("玩家一 | skill tree"));
+
+        serverDown();
+        ((EditText) panel.findViewById(R.id.container_inputView)).setText("map again");
+        panel.findViewById(R.id.container_send).performClick();
+        await("the question shows its send error", () -> rows(panel).contains("玩家一 | map again")
+                && resendIcon(panel) != null);
+        server.start();
+        resendIcon(panel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog resend = ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.dialog_resend_titel), ((TextView) resend.findViewById(R.id.dialog_title)).getText().toString());
+        int worldMaps = count(rows(panel), "World map");
+        resend.findViewById(R.id.dialog_conform).performClick();
+        await("the resent question is answered", () -> count(rows(panel), "World map") == worldMaps + 1);
+        assertEquals(1, count(rows(panel), "map again"));
+        assertNull(resendIcon(panel));
+    }
+
+    private static View resendIcon(MainView panel) {
+        ChatRecyclerView chat = panel.findViewById(R.id.chatView);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View icon = chat.getChildAt(i).findViewById(R.id.send_err_layout);
+            if (icon != null && icon.getVisibility() == View.VISIBLE) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    private static int count(List<String> rows, String text) {
+        int n = 0;
+        for (String row : rows) {
+            n += row.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOpensThePhotoBrowserWithItsDotsAndSavesToTheGallery() throws Exception {
+        MainView panel = open();
+        send(panel, "map", "City map");
+        tap(panel, "World map");
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser instanceof PhotoBrowsingDialog && browser.isShowing());
+        ViewGroup dots = browser.findViewById(R.id.indicator);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(R.drawable.dialog_pic_unfocus, shownResource(((ImageView) dots.getChildAt(0)).getDrawable()));
+
+        ViewPager pager = browser.findViewById(R.id.photoBrowsing);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.dialog_pic_focus, shownResource(((ImageView) dots.getChildAt(0)).getDrawable()));
+        assertEquals(R.drawable.dialog_pic_unfocus, shownResource(((ImageView) dots.getChildAt(1)).getDrawable()));
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        await("the photo is loaded", () -> ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        browser.findViewById(R.id.savePhoto).performClick();
+        assertEquals(string(R.string.dialog_save_photo_suc), lastToast());
+
+        browser.findViewById(R.id.photoRoot).performClick();
+        assertFalse(browser.isShowing());
+    }
+
+    @Test
+    public void aFlowCardAndAVideoOpenTheWebPanelWithItsTitleAndCloseBringsTheChatBack() throws Exception {
+        MainView panel = open();
+        send(panel, "record", "Battle record");
+        tap(panel, "Last five days");
+        XYWebView web = webPanel(panel);
+        assertNotNull(web);
+        assertEquals(View.GONE, panel.findViewById(R.id.mainLayout).getVisibility());
+        String certificate = ((PresenterService) GRobotManager.getInstance().getServices("PresenterService")).getCertificate();
+        assertTrue(webPanelUrl(panel), webPanelUrl(panel).startsWith("https://help.example/tools/record?"));
+        assertTrue(webPanelUrl(panel), webPanelUrl(panel).endsWith("&gameId=1001&source=xy_sdk&openId=player-1&resourceId=&certificate="
+                + certificate));
+        TxWebView page = web.findViewById(R.id.dialog_webview);
+        shadowOf(page.getView()).getWebChromeClient().onReceivedTitle(page.getView(), "Battle record page");
+        assertEquals("Battle record page", ((TextView) web.findViewById(R.id.title_layout)).getText().toString());
+
+        web.findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(webPanel(panel));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.mainLayout).getVisibility());
+
+        send(panel, "event", "Event trailer");
+        tap(panel, "Event trailer");
+        assertEquals("https://help.example/video/1&title=Event%2Btrailer", webPanelUrl(panel));
+    }
+
+    @Test
+    public void aTextAnswerWithAUrlAndItsWebLinkOpenTheWebPanelAndOtherLinksGoToTheGame() throws Exception {
+        MainView panel = open();
+        send(panel, "skill", "pick a skill tree");
+        tap(panel, "Open the skill page and pick a skill tree.");
+        assertEquals("https://help.example/guide/skills", webPanelUrl(panel));
+        webPanel(panel).findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        clickLink(panel, "Open the skill page and pick a skill tree.", "skill page");
+        assertEquals("https://help.example/skills?jumpWebview=1", webPanelUrl(panel));
+    }
+
+    @Test
+    public void aGiftIsClaimedOnceAndASecondClaimShowsItsToast() throws Exception {
+        MainView panel = open();
+        send(panel, "gift", "礼包");
+        TextView claim = find(panel, "礼包");
+        claim.performClick();
+        await("the button shows claimed", () -> shownResource(claim.getBackground()) == R.drawable.dialog_btn_getted);
+        claim.performClick();
+        await("the already-claimed toast shows", () -> ShadowToast.getLatestToast() != null
+                && lastToast().equals(string(R.string.chat_get_gift_received)));
+    }
+
+    @Test
+    public void inADmConversationTheQuitButtonAsksThenFinishesTheDm() throws Exception {
+        MainView panel = open();
+        send(panel, "story", "Will you help the village?");
+        assertEquals(View.GONE, panel.findViewById(R.id.inputLayout).getVisibility());
+        panel.findViewById(R.id.dm_quit).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.dialog_dm_finish), ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+
+        ask.findViewById(R.id.dialog_exit).performClick();
+        await("the input row is back", () -> panel.findViewById(R.id.inputLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, panel.findViewById(R.id.dm_quit).getVisibility());
+        assertFalse(DMManager.getInstance().isDMState());
+    }
+
+    @Test
+    public void pullingDownInsertsOlderRowsFromHistoryAtTheTop() throws Exception {
+        MainView panel = open();
+        for (int i = 1; i <= 6; i++) {
+            send(panel, "question " + i, "question " + i);
+            await("answered", () -> rows(panel).get(rows(panel).size() - 1).contains("Sorry"));
+        }
+        GRobot.closeNativeView();
+        Thread.sleep(1100); // history shows rows older than the chat's opening second
+        MainView reopened = open();
+        List<String> rows = rows(reopened);
+        ChatRecyclerView chat = reopened.findViewById(R.id.chatView);
+        long now = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        await("older rows are inserted", () -> rows(reopened).size() > rows.size());
+        List<String> after = rows(reopened);
+        assertEquals(rows, after.subList(after.size() - rows.size(), after.size()));
+    }
+
+    @Test
+    public void closeNativeViewRemovesThePanelAndTheNextShowOpensItAfresh() throws Exception {
+        open();
+        GRobot.closeNativeView();
+        assertNull(panel(game));
+        assertFalse(GRobotApplication.getInstance().hasShowMainView);
+        MainView panel = open();
+        assertEquals(2, inits());
+    }
+
+
+}
