@@ -16,12 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gcloudsdk.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.grobot.common.ToastUtils;
 import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.db.AnswerHelper;
@@ -31,10 +33,12 @@ import com.tencent.grobot.presenter.jce.InitReq;
 import com.tencent.grobot.ui.MainView;
 import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
 import com.tencent.grobot.ui.dialog.PhotoBrowsingDialog;
+import com.tencent.grobot.ui.dialog.RecordDialog;
 import com.tencent.grobot.ui.dialog.webview.TxWebView;
 import com.tencent.grobot.ui.view.XYWebView;
 import com.tencent.grobot.ui.view.ChatRecyclerView;
 import com.tencent.qs.MainActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +56,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -401,6 +406,80 @@ public class ChatPanelTest {
 
         clickLink(panel, "Open the skill page and pick a skill tree.", "skill page");
         assertEquals("https://help.example/skills?jumpWebview=1", webPanelUrl(panel));
+        webPanel(panel).findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        send(panel, "shop", "Buy it in the shop.");
+        UnityPlayer.sentMessages.clear();
+        clickLink(panel, "Buy it in the shop.", "shop");
+        assertNull(webPanel(panel));
+        assertEquals(Arrays.asList("GRobot", "UrlCallback", "game://shop?item=7"), Arrays.asList(UnityPlayer.sentMessages.get(0)));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the record button for a long press (the view's own long-press timeout). */
+    private static void longPress(View record) throws InterruptedException {
+        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLongPressRecordsAndReleaseSendsTheTextDraggingOutCancelsAndAShortPressWarns() throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainView panel = open();
+        panel.findViewById(R.id.container_switch).performClick();
+        View record = panel.findViewById(R.id.container_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.container_inputView).getVisibility());
+
+        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(string(R.string.toast_need_long_press), lastToast());
+
+        GCloudVoiceEngine.speak("Any gifts today。");
+        longPress(record);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        assertTrue(recording instanceof RecordDialog && recording.isShowing());
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(recording.isShowing());
+        await("the spoken question is asked and answered", () -> rows(panel).contains("玩家一 | Any gifts today")
+                && rows(panel).toString().contains("礼包"));
+
+        GCloudVoiceEngine.speak("Show me the map");
+        longPress(record);
+        touch(record, MotionEvent.ACTION_MOVE, 10, -500);
+        assertEquals(View.VISIBLE, recording.findViewById(R.id.voice_cancel).getVisibility());
+        touch(record, MotionEvent.ACTION_UP, 10, -500);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(recording.isShowing());
+        assertFalse(rows(panel).contains("玩家一 | Show me the map"));
+    }
+
+    @Test
+    public void withTheGamesVoiceTheRecordingGoesToTheGameAndItsTextComesBackThroughAndroidUnityManager() throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        GRobotApplication.getInstance().init(game, gameParameters().replace("\"shareVoice\": 0", "\"shareVoice\": 1"), new FrameLayout.LayoutParams(-1, -1));
+        GRobot.showNativeView(gameParameters().replace("\"shareVoice\": 0", "\"shareVoice\": 1"), 0, 0, 0, 0);
+        await("the greeting shows", () -> rows(panel(game)).toString().contains("Hello, I am the help robot"));
+        MainView panel = panel(game);
+        panel.findViewById(R.id.container_switch).performClick();
+        View record = panel.findViewById(R.id.container_record);
+        UnityPlayer.sentMessages.clear();
+        longPress(record);
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(Arrays.asList("GRobot", "StartRecord", ""), Arrays.asList(UnityPlayer.sentMessages.get(0)));
+        assertEquals(Arrays.asList("GRobot", "StopRecord", "0"), Arrays.asList(UnityPlayer.sentMessages.get(1)));
+
+        AndroidUnityManager.onSpeechToText("Show me the map", 0);
+        await("the game's text is asked", () -> rows(panel).contains("玩家一 | Show me the map") && rows(panel).toString().contains("World map"));
     }
 
     @Test
