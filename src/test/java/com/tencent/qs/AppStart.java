@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.tencent.grobot.ChatPanelTest;
+import com.tencent.grobot.GRobot;
+import com.tencent.grobot.ui.MainView;
 
 import com.tencent.slugsdk.SlugSetupTest;
 import com.tencent.slugsdk.SlugWebAdapter;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import miniprogramserver.ContentServer;
+import robotserver.RobotServer;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +79,33 @@ public class AppStart {
             System.out.println(message[0] + "." + message[1] + "(" + message[2] + ")");
         }
         openMiniProgram(activity);
+        openChat(activity);
+    }
+
+    /**
+     * The game opens the help-robot chat (GRobot.showNativeView with the parameters of
+     * stubs/chatpanel/game_parameters.json) against the robot server stand-in; prints the rows the
+     * chat shows, then again after the player asks a question.
+     */
+    private static void openChat(MainActivity game) throws Exception {
+        RobotServer server = new RobotServer();
+        server.start();
+        GRobot.showNativeView(ChatPanelTest.gameParameters(), 0, 0, 0, 0);
+        ChatPanelTest.await("the chat shows its greeting", () -> ChatPanelTest.panel(game) != null
+                && ChatPanelTest.rows(ChatPanelTest.panel(game)).size() > 1);
+        MainView chat = ChatPanelTest.panel(game);
+        System.out.println("== the chat opened by the game shows");
+        ChatPanelTest.rows(chat).forEach(row -> System.out.println("  " + row));
+        EditText input = chat.findViewById(com.tencent.grobot.R.id.container_inputView);
+        System.out.println("input hint: " + input.getHint());
+        input.setText("Show me the map");
+        chat.findViewById(com.tencent.grobot.R.id.container_send).performClick();
+        ChatPanelTest.await("the answer shows", () -> ChatPanelTest.rows(chat).toString().contains("World map"));
+        System.out.println("== after the player asks 'Show me the map'");
+        ChatPanelTest.rows(chat).forEach(row -> System.out.println("  " + row));
+        GRobot.closeNativeView();
+        System.out.println("chat closed: " + (ChatPanelTest.panel(game) == null));
+        server.stop();
     }
 
     /**
