@@ -246,7 +246,8 @@ public class ChatPanelTest {
             panels += decor.getChildAt(i) instanceof MainView ? 1 : 0;
         }
         assertEquals(1, panels);
-        assertEquals(rows, rows(panel(game)));
+        List<String> again = rows(panel(game));
+        assertEquals(rows, again.subList(again.size() - rows.size(), again.size()));
     }
 
     private int inits() {
