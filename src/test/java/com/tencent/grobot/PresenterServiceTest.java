@@ -31,13 +31,13 @@ import com.tencent.grobot.db.DBService;
 import com.tencent.grobot.dm.DMManager;
 import com.tencent.grobot.dm.DMStoreEnableInfo;
 import com.tencent.grobot.dm.DMStoreInfo;
-import com.tencent.grobot.log.LogService;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.AskReq;
 import com.tencent.grobot.presenter.jce.AssocQuestion;
 import com.tencent.grobot.presenter.jce.FinishDmReq;
 import com.tencent.grobot.presenter.jce.LikesReq;
 import com.tencent.grobot.presenter.jce.LogReq;
+import com.tencent.grobot.ui.LogBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -329,8 +329,7 @@ public class PresenterServiceTest {
         assertEquals(1, like.likeStatus);
         assertEquals(presenter.getCertificate(), like.certificate);
 
-        LogService log = (LogService) GRobotManager.getInstance().getServices("LogService");
-        log.reportAction(21, 1, "1");
+        LogBridge.report(LogBridge.StConst.MODULE_ID_HISTROY, LogBridge.StConst.CLICK_ID_EXPOSURE, "1");
         await(() -> server.received.get(server.received.size() - 1) instanceof LogReq);
         LogReq report = (LogReq) server.received.get(server.received.size() - 1);
         assertEquals(21, report.logs.get(0).moduleId);
