@@ -302,6 +302,8 @@ public class ChatPanelTest {
         send(panel, "event", "When does it start?");
         tap(panel, "When does it start?");
         await("the hot question is asked", () -> rows(panel).contains("玩家一 | When does it start?"));
+        tap(panel, "Plan your event");
+        await("the tool card's question is asked", () -> rows(panel).contains("玩家一 | Plan your event"));
 
         send(panel, "skill", "pick a skill tree");
         clickLink(panel, "Open the skill page and pick a skill tree.", "skill tree");
@@ -496,10 +498,14 @@ public class ChatPanelTest {
     }
 
     @Test
-    public void inADmConversationTheQuitButtonAsksThenFinishesTheDm() throws Exception {
+    public void inADmConversationAPictureOpensThePhotoBrowserAndTheQuitButtonAsksThenFinishesTheDm() throws Exception {
         MainView panel = open();
         send(panel, "story", "Will you help the village?");
         assertEquals(View.GONE, panel.findViewById(R.id.inputLayout).getVisibility());
+        tap(panel, "The elder");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoBrowsingDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
         panel.findViewById(R.id.dm_quit).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.dialog_dm_finish), ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());

@@ -395,7 +395,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			});
 			reSendDialog.showCustomDialog();
 			
-		}else if (type == 6 || type == 30) {
+		}else if (type == 6 || type == 30 || type == 42) {
 			if (obj instanceof BaseNode.PicStyleElement) {
 				onAnsComponentAction((BaseNode.PicStyleElement)obj);
 			}else {

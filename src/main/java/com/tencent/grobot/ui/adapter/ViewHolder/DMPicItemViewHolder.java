@@ -25,11 +25,19 @@ public class DMPicItemViewHolder extends BaseViewHolder<BaseNode.PicStyleElement
         this.context = context;
         imageView = itemView.findViewById(R.id.dm_picture);
         descText = itemView.findViewById(R.id.dm_picture_des);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (DMPicItemViewHolder.this.clickListener != null)
+                    DMPicItemViewHolder.this.clickListener.onItemClick(v, getAdapterPosition(), viewHolderType, v.getTag());
+            }
+        });
     }
 
     @Override
     public void bindData(BaseNode.PicStyleElement data) {
         if (data != null) {
+            itemView.setTag(data);
             // An empty caption leaves the caption view in whatever visibility it already had.
             if (!TextUtils.isEmpty(data.coverText)) {
                 descText.setVisibility(View.VISIBLE);
