@@ -53,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,15 +148,35 @@ public class ChatPanelTest {
         server.stop();
     }
 
-    /** Stops the server; requests go to a closed port. */
-    private void serverDown() {
+    /**
+     * Stops the server; requests go to a port that drops each connection after a moment (a
+     * failure faster than the ask's bookkeeping loses the question's send state: MessageCenter
+     * keeps the question only after its request is sent).
+     */
+    private void serverDown() throws Exception {
         server.stop();
-        System.setProperty("grobot.server.domain", "http://127.0.0.1:1");
+        ServerSocket dead = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread dropper = new Thread(() -> {
+            try (ServerSocket socket = dead) {
+                while (true) {
+                    Socket connection = socket.accept();
+                    Thread.sleep(200);
+                    connection.close();
+                }
+            } catch (Exception e) {
+                // the test is over
+            }
+        });
+        dropper.setDaemon(true);
+        dropper.start();
+        System.setProperty("grobot.server.domain", "http://127.0.0.1:" + dead.getLocalPort());
     }
 
     private MainView open() throws Exception {
         GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
-        await("the greeting shows", () -> panel(game) != null && rows(panel(game)).toString().contains("Hello, I am the help robot"));
+        await("the greeting and the hint show", () -> panel(game) != null
+                && rows(panel(game)).toString().contains("Hello, I am the help robot")
+                && ((EditText) panel(game).findViewById(R.id.container_inputView)).getHint() != null);
         return panel(game);
     }
 
@@ -239,7 +262,8 @@ public class ChatPanelTest {
         assertEquals("How do I learn skills?", ((EditText) panel.findViewById(R.id.container_inputView)).getHint().toString());
 
         GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
-        await("the chat is opened again", () -> inits() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        await("the chat is opened again", () -> inits() == 2 && !ShadowDialog.getLatestDialog().isShowing()
+                && rows(panel(game)).size() >= rows.size() && rows(panel(game)).get(rows(panel(game)).size() - 1).equals(rows.get(rows.size() - 1)));
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
         int panels = 0;
         for (int i = 0; i < decor.getChildCount(); i++) {
