@@ -543,6 +543,8 @@ public class ChatPanelTest {
     @Test
     public void pullingDownInsertsOlderRowsFromHistoryAtTheTop() throws Exception {
         MainView panel = open();
+        pullDown(panel);
+        await("the header tells there is no history", () -> find(panel, "没有更多消息了") != null);
         for (int i = 1; i <= 6; i++) {
             send(panel, "question " + i, "question " + i);
             await("answered", () -> rows(panel).get(rows(panel).size() - 1).contains("Sorry"));
@@ -551,14 +553,18 @@ public class ChatPanelTest {
         Thread.sleep(1100); // history shows rows older than the chat's opening second
         MainView reopened = open();
         List<String> rows = rows(reopened);
-        ChatRecyclerView chat = reopened.findViewById(R.id.chatView);
+        pullDown(reopened);
+        await("older rows are inserted", () -> rows(reopened).size() > rows.size());
+        List<String> after = rows(reopened);
+        assertEquals(rows, after.subList(after.size() - rows.size(), after.size()));
+    }
+
+    private static void pullDown(MainView panel) {
+        View chat = panel.findViewById(R.id.chatView);
         long now = SystemClock.uptimeMillis();
         chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-        await("older rows are inserted", () -> rows(reopened).size() > rows.size());
-        List<String> after = rows(reopened);
-        assertEquals(rows, after.subList(after.size() - rows.size(), after.size()));
     }
 
     @Test

@@ -92,7 +92,8 @@ public class AppStart {
         server.start();
         GRobot.showNativeView(ChatPanelTest.gameParameters(), 0, 0, 0, 0);
         ChatPanelTest.await("the chat shows its greeting", () -> ChatPanelTest.panel(game) != null
-                && ChatPanelTest.rows(ChatPanelTest.panel(game)).size() > 1);
+                && ChatPanelTest.rows(ChatPanelTest.panel(game)).size() > 1
+                && ((EditText) ChatPanelTest.panel(game).findViewById(com.tencent.grobot.R.id.container_inputView)).getHint() != null);
         MainView chat = ChatPanelTest.panel(game);
         System.out.println("== the chat opened by the game shows");
         ChatPanelTest.rows(chat).forEach(row -> System.out.println("  " + row));
