@@ -25,8 +25,11 @@ import android.widget.TextView;
 
 import com.gcloudsdk.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.grobot.common.ToastUtils;
+import com.tencent.grobot.common.model.BaseNode;
+import com.tencent.grobot.common.model.QuTextNode;
 import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.db.AnswerHelper;
+import com.tencent.grobot.db.DBService;
 import com.tencent.grobot.dm.DMManager;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.InitReq;
@@ -545,7 +548,18 @@ public class ChatPanelTest {
         MainView panel = open();
         pullDown(panel);
         await("the header tells there is no history", () -> find(panel, "没有更多消息了") != null);
-        for (int i = 1; i <= 6; i++) {
+        // Questions asked long apart: each shows its time row above it.
+        List<BaseNode> earlier = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            QuTextNode question = new QuTextNode();
+            question.text = "earlier " + i;
+            question.showTimestamp = System.currentTimeMillis() - (10 - i) * 600000L;
+            earlier.add(question);
+        }
+        GRobotApplication app = GRobotApplication.getInstance();
+        ((DBService) GRobotManager.getInstance().getServices(DBService.class.getSimpleName()))
+                .saveDatasToDB(app.getOpenId() + "_" + app.getRoleId() + "_" + app.getNpcId(), earlier);
+        for (int i = 1; i <= 2; i++) {
             send(panel, "question " + i, "question " + i);
             await("answered", () -> rows(panel).get(rows(panel).size() - 1).contains("Sorry"));
         }
@@ -557,6 +571,19 @@ public class ChatPanelTest {
         await("older rows are inserted", () -> rows(reopened).size() > rows.size());
         List<String> after = rows(reopened);
         assertEquals(rows, after.subList(after.size() - rows.size(), after.size()));
+        for (int page = 0; page < 3 && find(reopened, "没有更多消息了") == null; page++) {
+            int shown = rows(reopened).size();
+            pullDown(reopened);
+            await("the next page", () -> rows(reopened).size() > shown || find(reopened, "没有更多消息了") != null);
+        }
+        List<String> asked = new ArrayList<>();
+        for (String row : rows(reopened)) {
+            if (row.matches(".*\\| (earlier|question) \\d")) {
+                asked.add(row.substring(row.lastIndexOf("| ") + 2));
+            }
+        }
+        assertEquals(Arrays.asList("earlier 1", "earlier 2", "earlier 3", "earlier 4", "earlier 5", "earlier 6",
+                "earlier 7", "earlier 8", "earlier 9", "question 1", "question 2"), asked);
     }
 
     private static void pullDown(MainView panel) {

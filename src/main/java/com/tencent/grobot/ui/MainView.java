@@ -287,7 +287,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			if (isInit) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_HISTROY, LogBridge.StConst.CLICK_ID_EXPOSURE, "1");
 				headerPostion = nodes != null ? nodes.size() : 0;
-				lastIndex = headerPostion;
+				lastIndex = headerPostion - addedTimeRows(nodes);
 				if (reIndex < 0) {
 					//offset
 					chatViewAdapter.addItems(nodes);
@@ -298,7 +298,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 				scrollToEnd(-1);
 			}else {
 				headerPostion = nodes != null ? nodes.size() : 0;
-				lastIndex = lastIndex + headerPostion;
+				lastIndex = lastIndex + headerPostion - addedTimeRows(nodes);
 				//insert headerPostion items 
 				chatViewAdapter.insertItems(nodes);
 				LinearLayoutManager layoutManager = (LinearLayoutManager)chatView.getLayoutManager();
@@ -309,6 +309,20 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		}
 	};
 	
+	/**
+	 * The time rows that history loading puts above each question that showed its time. They are
+	 * not rows of the database, so they don't count in lastIndex, its row offset.
+	 */
+	private static int addedTimeRows(ArrayList<BaseNode> nodes) {
+		int count = 0;
+		for (int i = 0; nodes != null && i < nodes.size(); i++) {
+			if (nodes.get(i) instanceof QuTextNode && ((QuTextNode) nodes.get(i)).showTimestamp > 0) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	private void scrollToEnd(int postion) {
 		if (chatViewAdapter == null || chatViewAdapter.getItemCount() <= 0) {
 			return;
