@@ -304,6 +304,9 @@ public class ChatPanelTest {
 
     @Test
     public void typedTextIsAskedAnEmptySendAsksTheHintAndASensitiveWordIsRefused() throws Exception {
+        GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
+        panel(game).findViewById(R.id.container_send).performClick(); // before any hint came
+        assertEquals(string(R.string.toast_send_empty_message), lastToast());
         MainView panel = open();
         send(panel, "map", "World map");
         List<String> rows = rows(panel);
