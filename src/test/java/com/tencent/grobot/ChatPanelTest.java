@@ -530,6 +530,7 @@ public class ChatPanelTest {
         MainView panel = open();
         send(panel, "story", "Will you help the village?");
         assertEquals(View.GONE, panel.findViewById(R.id.inputLayout).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.dm_quit).getVisibility());
         tap(panel, "The elder");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoBrowsingDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

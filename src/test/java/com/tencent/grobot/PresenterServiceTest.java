@@ -190,6 +190,9 @@ public class PresenterServiceTest {
     @Test
     public void initMessageWithServerDownReportsAnError() throws Exception {
         server.stop();
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("grobot.server.domain", "http://127.0.0.1:" + closed.getLocalPort());
+        }
         presenter.initMessage(false, recorder);
         await(() -> recorder.init.size() == 1);
         assertNotEquals(0, recorder.init.get(0)[0]);
@@ -313,8 +316,14 @@ public class PresenterServiceTest {
         dm.setDMParam(1, root);
         assertFalse(dm.isCurDmExpired());
         dm.setDMState(false);
-        DMManager.reInit();
         assertFalse(dm.isDMState());
+        DMStoreEnableInfo later = new DMStoreEnableInfo();
+        later.dm_enable = true;
+        later.rootId = root + "-later";
+        db().saveDMEnableInfo(STORE_ID, later);
+        DMManager.reInit();
+        assertTrue(dm.isDMState());
+        assertEquals(root + "-later", dm.getDmRootId());
     }
 
     @Test
