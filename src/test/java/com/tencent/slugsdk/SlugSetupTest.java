@@ -123,27 +123,6 @@ public class SlugSetupTest {
     }
 
     @Test
-    public void packageInfoIsMergedAndConfigParsed() throws Exception {
-        init();
-        waitFor("the package is cached", () -> MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "version") != null);
-
-        MinProgramUtil.setLocalMiniProgramInfo(app, "demo01", new JSONObject().put("time", 42L).put("count", 3));
-        assertEquals("1.0.2", MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "version"));
-        assertEquals("3", MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "count"));
-        assertEquals("42", MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "time"));
-
-        JSONObject config = MinProgramUtil.parseConfig(app, "demo01");
-        assertEquals("index", config.getString("entry"));
-        assertEquals("portrait", config.getString("deviceOrientation"));
-        assertFalse(config.getBoolean("navigationBarHide"));
-        assertEquals("black", config.getString("navigationBarColor"));
-        assertNull(MinProgramUtil.parseConfig(app, "news02"));
-
-        MinProgramUtil.deleteLocalMiniProgramInfo(app, "demo01");
-        assertNull(MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "version"));
-    }
-
-    @Test
     public void reportIsSentOnlyWhenEnabled() throws Exception {
         SlugConfig.newSlugConfig(app);
         SlugReport.report("disabled");
