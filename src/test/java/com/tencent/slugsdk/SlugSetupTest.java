@@ -69,12 +69,6 @@ public class SlugSetupTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    private long count(String prefix) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(prefix)).count();
-        }
-    }
-
     private File packageFile(String appid, String name) {
         return new File(app.getExternalFilesDir(null), "Download/miniprogramZip/" + appid + "/" + name);
     }
@@ -97,23 +91,23 @@ public class SlugSetupTest {
 
         // The same version again is not fetched; a new one is.
         init();
-        waitFor("second config", () -> count("GET /mini_program/api/v1/preload") == 2);
+        waitFor("second config", () -> server.count("GET /mini_program/api/v1/preload") == 2);
         Thread.sleep(500);
-        assertEquals(1, count("GET /mini_program/zip/demo01.zip"));
+        assertEquals(1, server.count("GET /mini_program/zip/demo01.zip"));
         server.packages.getJSONObject("demo01").put("version", "1.0.3");
         init();
         waitFor("the new version is cached", () -> "1.0.3".equals(MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "version")));
-        assertEquals(2, count("GET /mini_program/zip/demo01.zip"));
+        assertEquals(2, server.count("GET /mini_program/zip/demo01.zip"));
     }
 
     @Test
     public void failedOrBadConfigChangesNothing() throws Exception {
         server.preload.put("code", 1);
         init();
-        waitFor("all three tries", () -> count("GET /mini_program/api/v1/preload") == 3);
+        waitFor("all three tries", () -> server.count("GET /mini_program/api/v1/preload") == 3);
         server.preloadBody = "{\"code\":0,\"data\":";
         init();
-        waitFor("all three tries", () -> count("GET /mini_program/api/v1/preload") == 6);
+        waitFor("all three tries", () -> server.count("GET /mini_program/api/v1/preload") == 6);
         Thread.sleep(300);
 
         SlugConfig.newSlugConfig(app);
@@ -151,7 +145,7 @@ public class SlugSetupTest {
         server.preload.getJSONObject("data").put("enableCache", "0");
         server.preload.getJSONObject("data").getJSONObject("mini_program").put("enableCache", false);
         init();
-        waitFor("the config", () -> count("GET /mini_program/api/v1/preload") == 1);
+        waitFor("the config", () -> server.count("GET /mini_program/api/v1/preload") == 1);
         Thread.sleep(500);
         assertEquals(1, server.requests.size());
         SlugConfig.newSlugConfig(app);
