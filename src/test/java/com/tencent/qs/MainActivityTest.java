@@ -216,10 +216,18 @@ public class MainActivityTest {
         MediaStoreProvider media = MediaStoreProvider.install();
         MainActivity activity = launch();
 
-        File image = new File(app.getCacheDir(), "shot.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
-        activity.saveImageToGallery(image.getPath());
-        assertEquals("/shot.png", media.rows.get(0).getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        for (String name : new String[] {"shot.png", "shot.jpg"}) {
+            File image = new File(app.getCacheDir(), name);
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    name.substring(5), image);
+            activity.saveImageToGallery(image.getPath());
+            ContentValues row = media.rows.get(media.rows.size() - 1);
+            assertEquals("/" + name, row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+            assertEquals(0, (int) row.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+            java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new File(row.getAsString(MediaStore.MediaColumns.DATA)));
+            assertEquals(4, saved.getWidth());
+            assertEquals(3, saved.getHeight());
+        }
 
         activity.buglyPutUserData("role", "mage");
         assertEquals("mage", CrashReport.userData.get("role"));

@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media store, which Robolectric lacks: keeps inserted rows in memory, newest first
- * in queries, gives each image a file, and notifies observers of each insert.
+ * The device's media store, which Robolectric lacks: keeps inserted rows in memory (a deleted one
+ * becomes null), newest first in queries, gives each image a file, and notifies observers of each
+ * insert.
  */
 public class MediaStoreProvider extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<ContentValues>();
@@ -49,6 +50,9 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i) == null) {
+                continue;
+            }
             Object[] values = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
                 values[c] = rows.get(i).get(projection[c]);
@@ -66,7 +70,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        rows.set((int) ContentUris.parseId(uri) - 1, null);
+        return 1;
     }
 
     @Override
