@@ -160,6 +160,10 @@ public class WebViewHelper {
         info = null;
     }
 
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
     public void goBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();

@@ -66,6 +66,7 @@ public class WebViewService extends Service implements IWebView {
                     Message message1 = getMessage(-3, null);
                     b = new Bundle();
                     b.putBoolean("isShow", showState);
+                    b.putBoolean("canGoBack", canGoBack());
                     message1.setData(b);
                     WebViewService.this.sendMessage(message1);
                     break;
@@ -261,6 +262,9 @@ public class WebViewService extends Service implements IWebView {
 
     @Override
     public boolean canGoBack() {
+        if (webViewHelper != null) {
+            return webViewHelper.canGoBack();
+        }
         return false;
     }
 

@@ -41,6 +41,7 @@ public class WebViewServiceConnector implements IWebView {
                     break;
                 case MSG_IS_SHOW:
                     showState = b.getBoolean("isShow");
+                    canGoBackState = b.getBoolean("canGoBack");
                     break;
                 case MSG_LOW_MEMORY:
                     if (listener != null) {
@@ -72,6 +73,7 @@ public class WebViewServiceConnector implements IWebView {
     Messenger mService;
     String userInfo;
     boolean showState;
+    boolean canGoBackState;
     Queue<Message> messageQueue = new LinkedBlockingQueue<Message>();
 
     /**
@@ -180,7 +182,7 @@ public class WebViewServiceConnector implements IWebView {
             try {
                 Logger.d("Pandora WebView", "Connector Send Message " + msg.what);
                 mService.send(msg);
-                // Each command is followed by a state query, so isShow() reports the state after it.
+                // Each command is followed by a state query, so isShow() and canGoBack() report the state after it.
                 if (msg.what != WebViewService.MSG_IS_SHOW) {
                     mService.send(getMessage(WebViewService.MSG_IS_SHOW, null));
                 }
@@ -269,7 +271,7 @@ public class WebViewServiceConnector implements IWebView {
 
     @Override
     public boolean canGoBack() {
-        return false;
+        return canGoBackState;
     }
 
     @Override

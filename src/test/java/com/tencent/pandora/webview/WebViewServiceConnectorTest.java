@@ -171,7 +171,7 @@ public class WebViewServiceConnectorTest {
     }
 
     @Test
-    public void goBackAndTheBackKeyGoBackInTheHistory() {
+    public void goBackTheBackKeyAndCanGoBackFollowTheHistory() {
         onCaller(() -> connector.showUrl(400, 300, 0, 0, URL, "#000000", false));
         ShadowWebView shadow = shadowOf(page());
         shadow.pushEntryToHistory(URL);
@@ -180,11 +180,14 @@ public class WebViewServiceConnectorTest {
 
         onCaller(() -> connector.goBack());
         assertEquals(URL + "#second", page().getUrl());
+        assertTrue(connector.canGoBack());
 
         page().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         onCaller(() -> { });
         assertEquals(URL, page().getUrl());
         assertEquals(List.of("back true", "back false"), events);
+        onCaller(() -> connector.goBack());
+        assertFalse(connector.canGoBack());
     }
 }
