@@ -182,7 +182,8 @@ public class WebViewServiceConnector implements IWebView {
             try {
                 Logger.d("Pandora WebView", "Connector Send Message " + msg.what);
                 mService.send(msg);
-                // Each command is followed by a state query, so isShow() and canGoBack() report the state after it.
+                // Each command is followed by a state query, so isShow() and canGoBack() report
+                // the state after it.
                 if (msg.what != WebViewService.MSG_IS_SHOW) {
                     mService.send(getMessage(WebViewService.MSG_IS_SHOW, null));
                 }
