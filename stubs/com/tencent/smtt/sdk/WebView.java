@@ -65,6 +65,10 @@ public class WebView extends FrameLayout {
         webView.destroy();
     }
 
+    public void addJavascriptInterface(Object object, String name) {
+        webView.addJavascriptInterface(object, name);
+    }
+
     public void removeJavascriptInterface(String name) {
         webView.removeJavascriptInterface(name);
     }

@@ -18,10 +18,12 @@ import android.support.v4.content.ContextCompat;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.tencent.slugsdk.config.SlugConfig;
 import com.tencent.slugsdk.util.SlugLog;
+import com.tencent.slugsdk.util.SlugShare;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebSettings;
@@ -32,6 +34,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class SlugWebView extends WebView {
@@ -57,6 +61,9 @@ public class SlugWebView extends WebView {
     private static final String HEADER_CANCEL = "取消"; 
     
     private static final String INTENT_ACTION = "android.intent.action.VIEW";
+
+    /** The name under which the page finds CustomBrowserInterface. */
+    private static final String JS_INTERFACE = "customBrowserInterface";
 
     private static final int EXTERNAL_STORAGE_REQUEST_CODE = 2017;
     private Activity ctx;
@@ -99,6 +106,7 @@ public class SlugWebView extends WebView {
                 removeJavascriptInterface("accessibility");
                 removeJavascriptInterface("accessibilityTraversal");
             } 
+            addJavascriptInterface(new CustomBrowserInterface(), JS_INTERFACE);
            
             
             //Setting
@@ -315,4 +323,52 @@ public class SlugWebView extends WebView {
         }
     }
    
+    /**
+     * What the page calls: each event method keeps the id of the page's callback for that event,
+     * the share methods hand the page's JSON (scene, title, desc, url, imgUrl) to SlugShare.
+     */
+    public class CustomBrowserInterface {
+        @JavascriptInterface
+        public void onPageShow(String callbackId) {
+            onPageShowCallbackId = callbackId;
+        }
+
+        @JavascriptInterface
+        public void onPageHide(String callbackId) {
+            onPageHideCallbackId = callbackId;
+        }
+
+        @JavascriptInterface
+        public void onAppLaunch(String callbackId) {
+            onAppLaunchCallbackId = callbackId;
+        }
+
+        @JavascriptInterface
+        public void onAppShow(String callbackId) {
+            onAppShowCallbackId = callbackId;
+        }
+
+        @JavascriptInterface
+        public void onAppHide(String callbackId) {
+            onAppHideCallbackId = callbackId;
+        }
+
+        @JavascriptInterface
+        public void sendToQQ(String json) {
+            try {
+                SlugShare.sendToQQ(new JSONObject(json), ctx);
+            } catch (Exception e) {
+                SlugLog.e(TAG, e);
+            }
+        }
+
+        @JavascriptInterface
+        public void sendToWeixin(String json) {
+            try {
+                SlugShare.sendToWeixin(new JSONObject(json), ctx);
+            } catch (Exception e) {
+                SlugLog.e(TAG, e);
+            }
+        }
+    }
 }
