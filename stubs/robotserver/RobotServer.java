@@ -15,10 +15,12 @@ import com.tencent.grobot.presenter.jce.FinishDmReq;
 import com.tencent.grobot.presenter.jce.FinishDmRes;
 import com.tencent.grobot.presenter.jce.GiftRequest;
 import com.tencent.grobot.presenter.jce.GiftResponse;
+import com.tencent.grobot.presenter.jce.ITopTicket;
 import com.tencent.grobot.presenter.jce.InitReq;
 import com.tencent.grobot.presenter.jce.InitRes;
 import com.tencent.grobot.presenter.jce.LikesReq;
 import com.tencent.grobot.presenter.jce.LogReq;
+import com.tencent.grobot.presenter.jce.MsdkBackstageTicket;
 import com.tencent.grobot.presenter.jce.OptionItem;
 import com.tencent.grobot.presenter.jce.PkgReq;
 import com.tencent.grobot.presenter.jce.PkgReqBody;
@@ -30,6 +32,7 @@ import com.tencent.grobot.presenter.jce.QueryHotQuestionRes;
 import com.tencent.grobot.presenter.jce.QuestionElement;
 import com.tencent.grobot.presenter.jce.RspBody;
 import com.tencent.grobot.presenter.jce.RspHead;
+import com.tencent.grobot.presenter.jce.Ticket;
 import com.tencent.grobot.presenter.transport.JceUtils;
 
 import org.json.JSONArray;
@@ -47,7 +50,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -55,7 +60,9 @@ import java.util.zip.GZIPOutputStream;
  * Stand-in for the help-robot's server: an HTTP server on 127.0.0.1 (a free port) that decodes
  * the client's frames with the same JCE codec and answers the eight API paths from the request and
  * from robot.json (greeting, answers by question id or keyword, sensitive words, hot questions,
- * gifts that can be claimed once per player). It also serves the files of images/ under /images/.
+ * gifts that can be claimed once per player). A player's DM (an answer with sceneFlag 1) stays open
+ * until its DM finish, and init answers with sceneFlag 1 and the DM's root id meanwhile. It also
+ * serves the files of images/ under /images/.
  * start() sets the system property grobot.server.domain, which ServerConfig reads.
  */
 public class RobotServer {
@@ -67,6 +74,8 @@ public class RobotServer {
     private int certificates = 0;
     private final Set<String> issued = Collections.synchronizedSet(new HashSet<String>());
     private final Set<String> claimed = Collections.synchronizedSet(new HashSet<String>());
+    /** Each player's open DM: open id to the DM's root id. */
+    private final Map<String, String> openDms = new ConcurrentHashMap<>();
     /** Every request the server decoded, in arrival order. */
     public final List<JceStruct> received = Collections.synchronizedList(new ArrayList<JceStruct>());
     /** Certificates the requests carried (ask, gift, likes, log). */
@@ -127,7 +136,7 @@ public class RobotServer {
         RspBody rsp = new RspBody();
         rsp.cmdId = reqBody.body.get(0).cmdId;
         try {
-            rsp.businessRspBody = JceUtils.jceObj2Bytes(answer(path, reqBody.body.get(0).businessReqBody));
+            rsp.businessRspBody = JceUtils.jceObj2Bytes(answer(path, reqBody.body.get(0).businessReqBody, player(reqBody.head.ticket)));
         } catch (ServerError e) {
             rsp.errCode = e.code;
             rsp.errMsg = e.getMessage();
@@ -148,7 +157,13 @@ public class RobotServer {
         return frameOut.array();
     }
 
-    private JceStruct answer(String path, byte[] business) throws Exception {
+    /** The open id the request head's sign-in ticket carries. */
+    private static String player(Ticket ticket) {
+        return ticket.loginType == 3 ? JceUtils.bytes2JceObj(ticket.ticket, MsdkBackstageTicket.class).openid
+                : JceUtils.bytes2JceObj(ticket.ticket, ITopTicket.class).openId;
+    }
+
+    private JceStruct answer(String path, byte[] business, String player) throws Exception {
         switch (path) {
             case "/api/xiaoyue/init": {
                 InitReq req = decode(business, InitReq.class);
@@ -166,12 +181,17 @@ public class RobotServer {
                 res.option = options(ans.optJSONArray("options"));
                 res.isHisDisplay = (byte) init.optInt("isHisDisplay");
                 res.timestamp = (int) (System.currentTimeMillis() / 1000);
+                res.rootId = openDms.get(player);
+                res.sceneFlag = res.rootId == null ? 0 : 1;
                 return res;
             }
             case "/api/xiaoyue/ask": {
                 AskReq req = decode(business, AskReq.class);
                 checkCertificate(req.certificate);
                 JSONObject ans = find(req.questionId, req.question);
+                if (ans.optInt("sceneFlag") == 1) {
+                    openDms.put(player, ans.getString("rootId"));
+                }
                 return askRes(req.questionId, ans);
             }
             case "/api/xiaoyue/helper/filter": {
@@ -228,7 +248,8 @@ public class RobotServer {
                 return res;
             }
             case "/api/xiaoyue/dm/finish": {
-                decode(business, FinishDmReq.class);
+                FinishDmReq req = decode(business, FinishDmReq.class);
+                openDms.remove(req.openId, req.rootId);
                 return new FinishDmRes();
             }
             default:

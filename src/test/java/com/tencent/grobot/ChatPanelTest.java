@@ -57,7 +57,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,28 +149,12 @@ public class ChatPanelTest {
         server.stop();
     }
 
-    /**
-     * Stops the server; requests go to a port that drops each connection after a moment (a
-     * failure faster than the ask's bookkeeping loses the question's send state: MessageCenter
-     * keeps the question only after its request is sent).
-     */
+    /** Stops the server; requests go to a closed local port and fail at once. */
     private void serverDown() throws Exception {
         server.stop();
-        ServerSocket dead = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread dropper = new Thread(() -> {
-            try (ServerSocket socket = dead) {
-                while (true) {
-                    Socket connection = socket.accept();
-                    Thread.sleep(200);
-                    connection.close();
-                }
-            } catch (Exception e) {
-                // the test is over
-            }
-        });
-        dropper.setDaemon(true);
-        dropper.start();
-        System.setProperty("grobot.server.domain", "http://127.0.0.1:" + dead.getLocalPort());
+        try (ServerSocket closed = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("grobot.server.domain", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     private MainView open() throws Exception {
@@ -286,19 +269,33 @@ public class ChatPanelTest {
         return n;
     }
 
-    @Test
-    public void withTheServerDownTheReconnectDialogShowsAndReconnectRetries() throws Exception {
+    /** Opens the chat with the server down; the reconnect dialog once it shows. */
+    private Dialog reconnectDialog() throws Exception {
         serverDown();
         GRobot.showNativeView(gameParameters(), 0, 0, 0, 0);
         await("the reconnect dialog shows", () -> ShadowDialog.getLatestDialog() instanceof ConfirmTwoBtnDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        Dialog reconnect = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void withTheServerDownTheReconnectDialogShowsAndReconnectRetries() throws Exception {
+        Dialog reconnect = reconnectDialog();
         assertEquals(string(R.string.dialog_loading_fail), ((TextView) reconnect.findViewById(R.id.dialog_title)).getText().toString());
 
         server.start();
         reconnect.findViewById(R.id.dialog_conform).performClick();
         await("the greeting shows", () -> rows(panel(game)).toString().contains("Hello, I am the help robot"));
         assertFalse(reconnect.isShowing());
+    }
+
+    @Test
+    public void cancelOnTheReconnectDialogClosesThePanelAndTellsTheGame() throws Exception {
+        Dialog reconnect = reconnectDialog();
+        UnityPlayer.sentMessages.clear();
+        reconnect.findViewById(R.id.dialog_exit).performClick();
+        assertNull(panel(game));
+        assertEquals(Arrays.asList("GRobot", "OnGRobotClose", ""), Arrays.asList(UnityPlayer.sentMessages.get(0)));
     }
 
     @Test
@@ -526,7 +523,7 @@ public class ChatPanelTest {
     }
 
     @Test
-    public void inADmConversationAPictureOpensThePhotoBrowserAndTheQuitButtonAsksThenFinishesTheDm() throws Exception {
+    public void inADmConversationAPictureOpensThePhotoBrowserAndTheQuitButtonStaysAfterAReopenAndFinishesTheDm() throws Exception {
         MainView panel = open();
         send(panel, "story", "Will you help the village?");
         assertEquals(View.GONE, panel.findViewById(R.id.inputLayout).getVisibility());
@@ -534,6 +531,8 @@ public class ChatPanelTest {
         tap(panel, "The elder");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoBrowsingDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
+        GRobot.closeNativeView();
+        assertEquals(View.VISIBLE, open().findViewById(R.id.dm_quit).getVisibility()); // the reopened panel is the same view
 
         panel.findViewById(R.id.dm_quit).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -543,6 +542,8 @@ public class ChatPanelTest {
         await("the input row is back", () -> panel.findViewById(R.id.inputLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, panel.findViewById(R.id.dm_quit).getVisibility());
         assertFalse(DMManager.getInstance().isDMState());
+        GRobot.closeNativeView();
+        assertEquals(View.VISIBLE, open().findViewById(R.id.inputLayout).getVisibility());
     }
 
     @Test
@@ -597,13 +598,21 @@ public class ChatPanelTest {
     }
 
     @Test
-    public void closeNativeViewRemovesThePanelAndTheNextShowOpensItAfresh() throws Exception {
+    public void closeNativeViewRemovesThePanelAndTheNextShowOpensItAfreshWithItsVoice() throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         open();
         GRobot.closeNativeView();
         assertNull(panel(game));
         assertFalse(GRobotApplication.getInstance().hasShowMainView);
         MainView panel = open();
         assertEquals(2, inits());
+
+        panel.findViewById(R.id.container_switch).performClick();
+        View record = panel.findViewById(R.id.container_record);
+        GCloudVoiceEngine.speak("Show me the map");
+        longPress(record);
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        await("the spoken question is asked", () -> rows(panel).contains("玩家一 | Show me the map"));
     }
 
 

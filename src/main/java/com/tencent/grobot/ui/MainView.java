@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
+import com.tencent.grobot.AndroidUnityManager;
 import com.tencent.grobot.GRobotApplication;
 import com.tencent.grobot.R;
 import com.tencent.grobot.common.TLog;
@@ -362,6 +363,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			@Override
 			public void onClick(View paramView) {
 				onClosedView(true);
+				AndroidUnityManager.onGRobotClose();
 			}
 		});
 	}

@@ -126,8 +126,13 @@ public class MessageCenter {
 			this.lastPosition = lastPosition;
 		}
 		QuTextNode textNode = buildQuestionNode(questionId, question, robotType);
-		int quSeq = askEngine.sendAskReq(questionId, question, initEngine.getCertificate(), robotType);
-		quNodeMap.put(quSeq,textNode);
+		int quSeq;
+		// The answer takes its question under the same lock, so it finds the question recorded
+		// however soon it comes back.
+		synchronized (quNodeMap) {
+			quSeq = askEngine.sendAskReq(questionId, question, initEngine.getCertificate(), robotType);
+			quNodeMap.put(quSeq,textNode);
+		}
 		TLog.d(TAG, "sendValidMessage seq:"+quSeq+",questionId:"+questionId+",message:"+question+",robotType:"+robotType);
 		return quSeq;
 	}
@@ -202,7 +207,7 @@ public class MessageCenter {
 			TLog.d(TAG, "EngineCallback.succees seq:"+seq+",loadCache:"+loadFromCache+",timestamp:"+timestamp);
 			// Removing the entry means each request seq is resolved once; a second callback for
 			// the same seq finds no node and reports INVALID_POSTION.
-			BaseNode node = quNodeMap.remove(seq);
+			BaseNode node = takeQuestion(seq);
 			int position = INVALID_POSTION;
 			int questionOrderId = -1;
 			if(node != null){
@@ -249,7 +254,7 @@ public class MessageCenter {
 		@Override
 		public void onLoadFail(int seq, int errorCode,final String errMsg,JceStruct request) {
 			TLog.d(TAG, "EngineCallback.fail seq:"+seq+",errorCode:"+errorCode);
-			BaseNode node = quNodeMap.remove(seq);
+			BaseNode node = takeQuestion(seq);
 			int position = INVALID_POSTION;
 			int questionOrderId = -1;
 			if(node != null){
@@ -276,6 +281,16 @@ public class MessageCenter {
 		}
 	};
 	
+	/**
+	 * Removes and returns the question of the request seq. Taken under the lock sendValidMessage
+	 * holds from sending its request until the question is recorded.
+	 */
+	private BaseNode takeQuestion(int seq) {
+		synchronized (quNodeMap) {
+			return quNodeMap.remove(seq);
+		}
+	}
+
 	private void savaToCache(ArrayList<BaseNode> nodeList,BaseNode questionNode){
 		if(nodeList != null && nodeList.size()>0){
 			DBService dbService = (DBService) GRobotManager.getInstance().getServices(DBService.class.getSimpleName());

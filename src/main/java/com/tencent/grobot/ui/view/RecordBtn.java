@@ -73,23 +73,34 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
     }
 
     private void initData() {
-        final VoiceService voiceService = (VoiceService) GRobotManager.getInstance()
-                .getServices(VoiceService.class.getSimpleName());
-        if (voiceService != null) {
-            voiceService.initVoice(context, GRobotApplication.getInstance().getOpenId());
-        }
+        setUpVoiceService();
 
         // Recording starts only if startRecode accepts. The UI switch is posted to the handler.
         // Returning true consumes the long press.
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                VoiceService voiceService = setUpVoiceService();
                 if (voiceService != null && voiceService.startRecode(RecordBtn.this)) {
                     handler.sendEmptyMessage(MSG_AUDIO_START);
                 }
                 return true;
             }
         });
+    }
+
+    /**
+     * The open chat's voice service, set up for the player (initVoice sets up each service once).
+     * Closing the chat replaces the services while a reopened panel keeps this button, so each
+     * long press looks the service up again.
+     */
+    private VoiceService setUpVoiceService() {
+        VoiceService voiceService = (VoiceService) GRobotManager.getInstance()
+                .getServices(VoiceService.class.getSimpleName());
+        if (voiceService != null) {
+            voiceService.initVoice(context, GRobotApplication.getInstance().getOpenId());
+        }
+        return voiceService;
     }
 
     /**
