@@ -1,5 +1,6 @@
 package com.tencent.slugsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.tencent.slugsdk.config.SlugConfig;
 import com.tencent.slugsdk.config.SlugConfigService;
 import com.tencent.slugsdk.minprogram.MinProgramConfig;
 import com.tencent.slugsdk.minprogram.MinProgramUtil;
+import com.tencent.slugsdk.minprogram.SlugMiniProgramActivity;
 import com.tencent.slugsdk.util.SlugFile;
 import com.tencent.slugsdk.util.SlugReport;
 
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** The setup job: SlugWebAdapter.initSlugSDKConfig against the content server stand-in. */
@@ -53,11 +59,11 @@ public class SlugSetupTest {
     }
 
     /** The game's init call, then the started service run as Android runs it. */
-    private void init() {
+    private SlugConfigService init() {
         SlugWebAdapter.initSlugSDKConfig(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the config service was started", started);
-        Robolectric.buildService(SlugConfigService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(SlugConfigService.class, started).create().startCommand(0, 1).get();
     }
 
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -101,6 +107,18 @@ public class SlugSetupTest {
     }
 
     @Test
+    public void setupAfterAFailedOneFetchesTheConfig() throws Exception {
+        server.stop();
+        System.setProperty("slugsdk.preload.host", server.url(""));
+        SlugConfigService failed = init();
+        waitFor("the service stops after its three tries", () -> shadowOf(failed).isStoppedBySelf());
+        // Android makes a new service for the next start, as init does
+        server.start();
+        init();
+        waitFor("the config's package is asked for", () -> server.count("GET /mini_program/zip/demo01.zip") == 1);
+    }
+
+    @Test
     public void failedOrBadConfigChangesNothing() throws Exception {
         server.preload.put("code", 1);
         init();
@@ -138,6 +156,22 @@ public class SlugSetupTest {
         });
         assertTrue(cached("static/common.js").isFile());
         assertTrue(new File(SlugConfigService.getLocalCacheConfigPath(app), "cacheConfig.hashmap").isFile());
+    }
+
+    @Test
+    public void cachedFilesAnswerTheMiniProgramPage() throws Exception {
+        init();
+        // the pool's one thread downloads the listed files before the package
+        waitFor("the package is unzipped", () -> "1.0.2".equals(MinProgramUtil.getLocalMiniProgramInfo(app, "demo01", "version")));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SlugWebAdapter.openIngameCommunityByUrl(game, "slug://demo01", 1, "qq100", "wx200");
+        SlugMiniProgramActivity miniProgram = Robolectric.buildActivity(SlugMiniProgramActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView page = miniProgram.getTopFragment().getWebView().getView();
+
+        WebResourceResponse cachedFile = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, server.url("/files/static/common.js"));
+        assertEquals("text/javascript", cachedFile.getMimeType());
+        assertArrayEquals(Files.readAllBytes(cached("static/common.js").toPath()), cachedFile.getData().readAllBytes());
+        assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, server.url("/files/images/icon.png")));
     }
 
     @Test

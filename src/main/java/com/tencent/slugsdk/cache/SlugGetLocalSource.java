@@ -2,9 +2,14 @@ package com.tencent.slugsdk.cache;
 
 import android.content.Context;
 
+import com.tencent.slugsdk.config.SlugConfigService;
+import com.tencent.slugsdk.util.SlugFile;
 import com.tencent.slugsdk.util.SlugLog;
 import com.tencent.slugsdk.util.SlugUtil;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+
+import java.io.File;
+import java.io.FileInputStream;
 
 /**
  * Looks up responses for web resources from the local cache.
@@ -12,7 +17,6 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 public class SlugGetLocalSource {
 	private static final String TAG = "SlugGetLocalSource";
 
-    @SuppressWarnings("unused")
 	private static String getResponseMimetype(String extend) {
     	String type = "text/html";
     	try {
@@ -62,9 +66,18 @@ public class SlugGetLocalSource {
     }
 
     /**
-     * Always returns null, so no request is answered from local files.
+     * Answers the url from its file in the preload cache (named as SlugDowndoadCache names it), or
+     * null when it is not cached.
      */
     public static WebResourceResponse getFilterSourceResponse(String url, Context context) {
+    	try {
+    		File file = new File(SlugConfigService.getLocalCacheConfigPath(context), SlugFile.getMd5FileName(url, null));
+    		if (file.isFile()) {
+    			return new WebResourceResponse(getResponseMimetype(SlugFile.getFileExt(url)), "UTF-8", new FileInputStream(file));
+    		}
+    	} catch (Exception e) {
+    		SlugLog.e(TAG, e);
+    	}
     	return null;
 	}
 	

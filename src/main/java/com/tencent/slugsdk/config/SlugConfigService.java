@@ -113,7 +113,8 @@ public class SlugConfigService extends Service {
                 return super.onStartCommand(intent, flags, startId);
             }
             // Set before any work is done, so a failure below is not retried by later start
-            // commands.
+            // commands to this instance; a failed load stops the service, and the next start
+            // makes a new one.
             inited = true;
 
             // This has to run before SlugLoadConfig, because parseConfig writes through
@@ -379,6 +380,7 @@ public class SlugConfigService extends Service {
     }
 
     public static void stopService() {
+        service.stopSelf();
     }
 
     public static void killProcessAndServer() {

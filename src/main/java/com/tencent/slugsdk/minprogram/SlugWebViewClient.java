@@ -2,7 +2,9 @@ package com.tencent.slugsdk.minprogram;
 
 import android.support.v4.app.FragmentTransaction;
 
+import com.tencent.slugsdk.cache.SlugGetLocalSource;
 import com.tencent.slugsdk.util.SlugLog;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -11,7 +13,8 @@ import java.util.List;
 /**
  * Page loading of one page: a link to another page of the mini program (a local file, or an https
  * page for a CDN page) opens it as a new page over the current one, which back closes again;
- * other links load in place. The spinner ends when the page has loaded.
+ * other links load in place. A file the page asks for comes from the preload cache when it is
+ * there, else from the network. The spinner ends when the page has loaded.
  */
 public class SlugWebViewClient extends WebViewClient {
     private static final String TAG = "SlugWebViewClient";
@@ -48,6 +51,11 @@ public class SlugWebViewClient extends WebViewClient {
             SlugLog.e(TAG, e);
             return false;
         }
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        return SlugGetLocalSource.getFilterSourceResponse(url, activity);
     }
 
     @Override
