@@ -188,6 +188,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onDestroy() {
+        timerForAutoHideNavBar.cancel();
         super.onDestroy();
         GCloudAppLifecycle.Instance.onDestroy();
     }

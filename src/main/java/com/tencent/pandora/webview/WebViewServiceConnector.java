@@ -70,6 +70,7 @@ public class WebViewServiceConnector implements IWebView {
     WebViewEventListener listener = null;
 
     boolean mBound;
+    boolean mBindRequested;
     Messenger mService;
     String userInfo;
     boolean showState;
@@ -125,16 +126,18 @@ public class WebViewServiceConnector implements IWebView {
             return;
         }
         Intent intent = new Intent(currentContext, WebViewService.class);
-        currentContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = currentContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     void disconnectService() {
         Logger.d("Pandora WebView", "Unbound Service");
-        if (mBound) {
+        if (mBound || mBindRequested) {
             // mBound is cleared here because onServiceDisconnected is not called for an explicit
             // unbind.
             currentContext.unbindService(mConnection);
             mBound = false;
+            mBindRequested = false;
+            messageQueue.clear();
         }
     }
 
