@@ -179,9 +179,8 @@ public class AndroidUnityManager {
         // one.
         View view = decorView.findViewWithTag(CHAT_VIEW_TAG);
         if (view == null) {
-            MainView mainView = null;
-            if (sViewPtr != null && sViewPtr.get() != null) {
-                mainView = sViewPtr.get();
+            MainView mainView = sViewPtr != null ? sViewPtr.get() : null;
+            if (mainView != null) {
                 // A view can have only one parent. Adding it to the decor view while it is still
                 // attached elsewhere would throw IllegalStateException.
                 if (mainView.getParent() != null) {

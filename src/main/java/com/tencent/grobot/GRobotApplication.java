@@ -48,19 +48,18 @@ public class GRobotApplication {
 
     /**
      * Parameters are parsed on every call, but initSharedBugly and initTBS run only on the first
-     * call.
+     * call that has parameters.
      */
     public void init(Context context, String parameters, FrameLayout.LayoutParams layoutParams) {
         this.context = context;
         // Parsing comes first because initSharedBugly reads gameParam.gameId.
         parseGameParameters(parameters, layoutParams);
 
-        if (!hasInit) {
+        if (!hasInit && gameParam != null) {
             initSharedBugly(context);
             initTBS(context);
+            hasInit = true;
         }
-
-        hasInit = true;
     }
 
     public void reInit(Context context, String parameters, FrameLayout.LayoutParams layoutParams) {

@@ -129,13 +129,12 @@ public class GameParameters {
                 robotName = json.getString("robotName");
             }
 
-            // ext is itself a JSON string. When it is non-empty it must contain npcId, otherwise
-            // getString throws and the msdk fields below stay at their defaults.
+            // ext is itself a JSON string; npcId stays "" when it holds no npcId.
             if (!json.isNull("ext")) {
                 ext = json.getString("ext");
                 if (!TextUtils.isEmpty(ext)) {
                     JSONObject extJson = new JSONObject(ext);
-                    npcId = extJson.getString("npcId");
+                    npcId = extJson.optString("npcId");
                 }
             }
 

@@ -277,6 +277,15 @@ public class PresenterServiceTest {
         await(() -> second.size() == 1);
         assertEquals(Arrays.asList(0), first);
         assertEquals(Arrays.asList(400002), second);
+
+        // two claims at once: each answer reaches its own caller
+        final List<Integer> third = new CopyOnWriteArrayList<>();
+        final List<Integer> fourth = new CopyOnWriteArrayList<>();
+        presenter.obtainGift("ams-100", "grp-1", (ret, msg, d) -> third.add(ret));
+        presenter.obtainGift("ams-100", "grp-1", (ret, msg, d) -> fourth.add(ret));
+        await(() -> third.size() + fourth.size() == 2);
+        assertEquals(Arrays.asList(400002), third);
+        assertEquals(Arrays.asList(400002), fourth);
     }
 
     @Test
@@ -343,6 +352,36 @@ public class PresenterServiceTest {
         LogReq report = (LogReq) server.received.get(server.received.size() - 1);
         assertEquals(21, report.logs.get(0).moduleId);
         assertEquals("1", report.logs.get(0).extension);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void likeAnswerCarriesItsIdsAndEachCallsStatusAndCallback() throws Exception {
+        initChat();
+        for (byte status : new byte[]{2, 0}) {
+            final List<Integer> liked = new CopyOnWriteArrayList<>();
+            int before = recorder.loaded.size();
+            presenter.sendLikeMessage("q-skill", "a-skill", status, (ret, msg, d) -> liked.add(ret));
+            await(() -> liked.size() == 1 && recorder.loaded.size() == before + 1);
+            ArrayList<BaseNode> nodes = (ArrayList<BaseNode>) recorder.loaded.get(before)[1];
+            AnsTextNode answer = (AnsTextNode) nodes.get(nodes.size() - 1);
+            assertEquals("q-skill", answer.questionId);
+            assertEquals("a-thanks", answer.answerId);
+            assertEquals(status, answer.status);
+        }
+    }
+
+    @Test
+    public void initWithoutParametersWaitsForThemBeforeItsOneTimeSetup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = GRobotApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.getSharedPreferences("XIAOYUE_PREF", 0).edit().clear().commit();
+        app.getSharedPreferences("BuglySdkInfos", 0).edit().clear().commit();
+        GRobotApplication.getInstance().init(app, "", null);
+        GRobotApplication.getInstance().init(app, PARAMS, null);
+        assertTrue(app.getSharedPreferences("BuglySdkInfos", 0).getString("YOUR_BUGLY_APP_ID", "").endsWith("_1001"));
     }
 
     @Test

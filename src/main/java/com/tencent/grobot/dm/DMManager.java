@@ -42,6 +42,7 @@ public class DMManager {
     }
 
     public static void reInit() {
+        dmTimeMap.clear();
         initMap();
         initDMState();
     }
@@ -50,8 +51,7 @@ public class DMManager {
         DBService dbService = (DBService)GRobotManager.getInstance().getServices(DBService.class.getSimpleName());
         if(dbService != null) {
             for(DMStoreInfo info : dbService.getDMInfosFromDB(getStoreId())) {
-                // Entries already in memory win over DB rows, so reloading never rolls back a time
-                // set in this process.
+                // reInit empties the map first, so it holds only the current store id's times.
                 if(!dmTimeMap.containsKey(info.rootId)) {
                     dmTimeMap.put(info.rootId, info.storeTime);
                 }

@@ -90,52 +90,54 @@ public class PresenterService implements IService {
     }
 
     /**
-     * The engine is created on the first call; each call hands it that call's callback.
+     * Each call gets an engine of its own, so each result reaches only that call's callback.
      */
     public int obtainGift(String strGiftNum, String strGiftToken, IServiceCallback callback) {
-        if (null == obtainGiftEngine) {
-            obtainGiftEngine = new ObtainGiftEngine();
-        }
+        obtainGiftEngine = new ObtainGiftEngine();
         obtainGiftEngine.initEngine(transport, callback);
         // The certificate is read on every call, so each request carries the current one.
         return obtainGiftEngine.obtainGift(strGiftNum, strGiftToken, getCertificate());
     }
 
     /**
-     * The engine and its callback are bound on the first call; a likeCallback given later is never
-     * invoked.
+     * Each call gets an engine of its own, so each result reaches only that call's likeCallback.
      */
-    public void sendLikeMessage(String questionId, final String answerId, byte likeStatus, final IServiceCallback likeCallback) {
-        if (null == likesEngine) {
-            likesEngine = new LikesEngine();
-            likesEngine.register(new EngineCallback() {
-                @Override
-                public void onLoadSucceed(int seq, String quesId, String ansId, ArrayList<AnswerItem> answerItems,
-                                          ArrayList<OptionItem> options, boolean bAskEnd, long endTime, JceStruct rspData) {
-                    // The like answer is built with status 1 whatever likeStatus was requested.
-                    // The caller is then notified on the main thread.
-                    msgCenter.buildLikeAnswer(ansId, quesId, (byte) 1, endTime, answerItems, options);
-                    HandlerUtils.getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (null != likeCallback) {
-                                likeCallback.onResult(0, "", "");
-                            }
+    public void sendLikeMessage(String questionId, final String answerId, final byte likeStatus, final IServiceCallback likeCallback) {
+        likesEngine = new LikesEngine();
+        likesEngine.register(new EngineCallback() {
+            @Override
+            public void onLoadSucceed(int seq, String quesId, String ansId, ArrayList<AnswerItem> answerItems,
+                                      ArrayList<OptionItem> options, boolean bAskEnd, long endTime, JceStruct rspData) {
+                // The like answer is built with the requested likeStatus. The caller is then
+                // notified on the main thread.
+                msgCenter.buildLikeAnswer(ansId, quesId, likeStatus, endTime, answerItems, options);
+                HandlerUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != likeCallback) {
+                            likeCallback.onResult(0, "", "");
                         }
-                    });
-                }
+                    }
+                });
+            }
 
-                @Override
-                public void onLoadFail(int seq, int retCode, String msg, JceStruct rspData) {
-
-                }
-            }, transport);
-        }
+            @Override
+            public void onLoadFail(int seq, final int retCode, final String msg, JceStruct rspData) {
+                HandlerUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != likeCallback) {
+                            likeCallback.onResult(retCode, msg, "");
+                        }
+                    }
+                });
+            }
+        }, transport);
         likesEngine.sendLikeReq(questionId, answerId, likeStatus, getCertificate());
     }
 
     /**
-     * As with the other engines, only the callback from the first call receives report results.
+     * Only the callback from the first call receives report results.
      * They arrive with the engine's error code and a null message.
      */
     public void reportActionInfo(List<String> inList, final IServiceCallback callback) {

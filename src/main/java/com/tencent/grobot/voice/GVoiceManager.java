@@ -177,8 +177,8 @@ public class GVoiceManager {
     /**
      * Result chain: OnStreamSpeechToText either delivers the text (code 20481) or uploads the
      * file. OnUploadFile (12293) downloads it, OnDownloadFile (12295) runs SpeechToText, and
-     * OnSpeechToText reports. Any other code at the upload or download step reports
-     * VOICE_NOT_RECOGNIZED with empty text.
+     * OnSpeechToText reports. Any other code at the upload or download step, or a request the
+     * engine refuses, reports VOICE_NOT_RECOGNIZED with empty text.
      */
     private IGCloudVoiceNotify voiceNotify = new IGCloudVoiceNotify() {
         @Override
@@ -202,7 +202,9 @@ public class GVoiceManager {
         public void OnUploadFile(int completeCode, String filePath, String fileID) { // 上传录音完成回调
             TLog.d(TAG, "OnUploadFile completeCode:" + completeCode + ",filePath:" + filePath + ",fileID:" + fileID);
             if (completeCode == 12293) {
-                downloadVoice(fileID);
+                if (!downloadVoice(fileID) && callback != null) {
+                    callback.onSpeechToText(VoiceResult.VOICE_NOT_RECOGNIZED, "");
+                }
             } else if (callback != null) {
                 callback.onSpeechToText(VoiceResult.VOICE_NOT_RECOGNIZED, "");
             }
@@ -213,8 +215,8 @@ public class GVoiceManager {
             TLog.d(TAG, "OnDownloadFile completeCode:" + completeCode + ",filePath:" + filePath + ",fileID:" + fileID);
             if (completeCode == 12295) {
                 // A successful download with an empty fileID ends the chain without any callback.
-                if (!TextUtils.isEmpty(fileID))
-                    speechToText(fileID);
+                if (!TextUtils.isEmpty(fileID) && !speechToText(fileID) && callback != null)
+                    callback.onSpeechToText(VoiceResult.VOICE_NOT_RECOGNIZED, "");
             } else if (callback != null) {
                 callback.onSpeechToText(VoiceResult.VOICE_NOT_RECOGNIZED, "");
             }
@@ -244,8 +246,8 @@ public class GVoiceManager {
                 if (nErrorCode == 20481){
                     if (callback != null)
                         callback.onSpeechToText(VoiceResult.VOICE_SUCCEED, strResult);
-                }else{
-                    uploadVoice(strVoicePath);
+                }else if (!uploadVoice(strVoicePath) && callback != null){
+                    callback.onSpeechToText(VoiceResult.VOICE_NOT_RECOGNIZED, "");
                 }
             }
         }

@@ -150,7 +150,7 @@ public class MessageCenter {
 	}
 	
 	public void buildLikeAnswer(String questionId, String question, byte queryFlag, long timestamp,ArrayList<AnswerItem> answerItemList,ArrayList<OptionItem> optionList){
-		ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(question,questionId, queryFlag, latestTime,timestamp*1000, 0,"",answerItemList,optionList);
+		ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(questionId,question, queryFlag, latestTime,timestamp*1000, 0,"",answerItemList,optionList);
 		savaToCache(nodeList,null);
 		onLoadFinished(0, nodeList, INVALID_POSTION, -1,"",0);
 		latestTime = timestamp*1000;

@@ -78,14 +78,18 @@ public class ChainProcessor implements Callable<Integer> {
                     // cast straight to a List.
                     OutContext ocxt = chain.decodeProceed((byte[]) params[0]);
                     if (ocxt == null) {//ret fail
-                        listener.onFail(seq, -100, "", requests);
+                        if (listener != null) {
+                            listener.onFail(seq, -100, "", requests);
+                        }
                         return;
                     } else {
                         outContext = (List) ocxt.outContext; // decode data
                         // A call fails here only when there is no list and a non-zero code. A null
                         // list with result 0 still reaches onSuccess as null.
                         if (outContext == null && ocxt.result != 0) {
-                            listener.onFail(seq, ocxt.result, ocxt.resultMsg, requests);
+                            if (listener != null) {
+                                listener.onFail(seq, ocxt.result, ocxt.resultMsg, requests);
+                            }
                             return;
                         }
                     }
@@ -95,7 +99,7 @@ public class ChainProcessor implements Callable<Integer> {
                 if (listener != null) {
                     listener.onSuccess(seq, outContext, requests);
                 }
-            } else {//network not ok
+            } else if (listener != null) {//network not ok
                 listener.onFail(seq, result, "", requests);
             }
         }

@@ -36,8 +36,8 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 		}
 		FilterReq filterReq = new FilterReq();
 		filterReq.text = text;
-		final int seq = send(filterReq);
 		robotTypeMap.put(text, Integer.valueOf(robotType));
+		final int seq = send(filterReq);
 		TLog.d(TAG, "sendRequest, seq:" + seq + ",text:" + text);
 	}
 
@@ -61,6 +61,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 				robotTypeMap.remove(sResult);
 			} else {
 				// Flag 2 or a failed decode reports -310 with empty text and type 0.
+				robotTypeMap.remove(getRawText(reqs));
 				notifyDataChanged(new CallbackHelper.Caller<FilterActionCallback>() {
 					@Override
 					public void call(FilterActionCallback cb) {
@@ -86,6 +87,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 	@Override
 	protected void handleFail(final int seq, int resultCode, String msg, final List<? extends JceStruct> reqs) {
 		TLog.d(TAG, "handleFail seq:" + seq);
+		robotTypeMap.remove(getRawText(reqs));
 		notifyDataChanged(new CallbackHelper.Caller<FilterEngine.FilterActionCallback>() {
 			@Override
 			public void call(FilterActionCallback cb) {

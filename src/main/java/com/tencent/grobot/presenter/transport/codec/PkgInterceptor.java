@@ -89,8 +89,7 @@ public class PkgInterceptor implements IInterceptor {
         srcData = ((PkgRsp)data).rspEncData;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         ByteArrayInputStream is = new ByteArrayInputStream(srcData);
-        try {
-            GZIPInputStream gis = new GZIPInputStream(is);
+        try (GZIPInputStream gis = new GZIPInputStream(is)) {
             // Reads in 256-byte chunks until read returns -1.
             byte[] buf = new byte[256];
             int len;
