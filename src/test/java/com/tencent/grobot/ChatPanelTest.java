@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import com.gcloudsdk.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.grobot.common.ToastUtils;
+import com.tencent.grobot.common.model.AnsGiftNode;
 import com.tencent.grobot.common.model.BaseNode;
+import com.tencent.grobot.common.model.HotQuNode;
 import com.tencent.grobot.common.model.QuTextNode;
 import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.db.AnswerHelper;
@@ -33,11 +35,17 @@ import com.tencent.grobot.db.DBService;
 import com.tencent.grobot.dm.DMManager;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.InitReq;
+import com.tencent.grobot.presenter.jce.LogReq;
+import com.tencent.grobot.presenter.jce.QuestionElement;
+import com.tencent.grobot.support.widget.RecyclerView;
 import com.tencent.grobot.ui.MainView;
+import com.tencent.grobot.ui.adapter.ViewHolder.ChatGiftItemViewHolder;
+import com.tencent.grobot.ui.adapter.ViewHolder.OptionHotViewHolder;
 import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
 import com.tencent.grobot.ui.dialog.PhotoBrowsingDialog;
 import com.tencent.grobot.ui.dialog.RecordDialog;
 import com.tencent.grobot.ui.dialog.webview.TxWebView;
+import com.tencent.grobot.ui.view.InputView;
 import com.tencent.grobot.ui.view.XYWebView;
 import com.tencent.grobot.ui.view.ChatRecyclerView;
 import com.tencent.qs.MainActivity;
@@ -311,6 +319,8 @@ public class ChatPanelTest {
         send(panel, "", "Open the skill page and pick a skill tree.");
         assertTrue(rows(panel).contains("玩家一 | How do I learn skills?"));
         assertEquals("Where is the event?", ((EditText) panel.findViewById(R.id.container_inputView)).getHint().toString());
+        ((InputView) panel.findViewById(R.id.inputView)).setHintSource(new ArrayList<>()); // the shown hint stays
+        send(panel, "", "When does it start?");
 
         ((EditText) panel.findViewById(R.id.container_inputView)).setText("a badword here");
         panel.findViewById(R.id.container_send).performClick();
@@ -328,6 +338,11 @@ public class ChatPanelTest {
         send(panel, "event", "When does it start?");
         tap(panel, "When does it start?");
         await("the hot question is asked", () -> rows(panel).contains("玩家一 | When does it start?"));
+        View hotRow = (View) find(panel, "What can I win?").getParent();
+        HotQuNode.HotQuElement one = new HotQuNode.HotQuElement();
+        one.contentList = new ArrayList<>(Arrays.asList(new QuestionElement("1", "q-map", "Map help")));
+        ((OptionHotViewHolder) ((RecyclerView) hotRow.getParent()).getChildViewHolder(hotRow)).bindData(one); // a reused row
+        assertNull(find(panel, "What can I win?"));
         tap(panel, "Plan your event");
         await("the tool card's question is asked", () -> rows(panel).contains("玩家一 | Plan your event"));
 
@@ -411,6 +426,9 @@ public class ChatPanelTest {
                 + certificate));
         TxWebView page = web.findViewById(R.id.dialog_webview);
         shadowOf(page.getView()).getWebChromeClient().onReceivedTitle(page.getView(), "Battle record page");
+        shadowOf(page.getView()).getWebChromeClient().onShowCustomView(new View(game), () -> { });
+        shadowOf(page.getView()).getWebChromeClient().onHideCustomView();
+        shadowOf(page.getView()).getWebChromeClient().onHideCustomView(); // the page hides its video again
         assertEquals("Battle record page", ((TextView) web.findViewById(R.id.title_layout)).getText().toString());
 
         web.findViewById(R.id.closeBtn).performClick();
@@ -479,6 +497,8 @@ public class ChatPanelTest {
         assertFalse(recording.isShowing());
         await("the spoken question is asked and answered", () -> rows(panel).contains("玩家一 | Any gifts today")
                 && rows(panel).toString().contains("礼包"));
+        await("the short press, the start and the release are reported", () -> voiceReports().size() == 3);
+        assertFalse("a release in time is no timeout", voiceReports().contains(2));
 
         GCloudVoiceEngine.speak("Show me the map");
         longPress(record);
@@ -489,6 +509,19 @@ public class ChatPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(recording.isShowing());
         assertFalse(rows(panel).contains("玩家一 | Show me the map"));
+    }
+
+    /** The click ids of the voice reports the server got. */
+    private List<Integer> voiceReports() {
+        List<Integer> clicks = new ArrayList<>();
+        synchronized (server.received) {
+            for (Object request : server.received) {
+                if (request instanceof LogReq && ((LogReq) request).logs.get(0).moduleId == 29) {
+                    clicks.add(((LogReq) request).logs.get(0).clickId);
+                }
+            }
+        }
+        return clicks;
     }
 
     @Test
@@ -523,6 +556,24 @@ public class ChatPanelTest {
     }
 
     @Test
+    public void aGiftRowReboundBeforeTheClaimIsAnsweredLeavesTheOtherGiftUnclaimed() throws Exception {
+        MainView panel = open();
+        send(panel, "gift", "礼包");
+        TextView claim = find(panel, "礼包");
+        ChatGiftItemViewHolder holder = (ChatGiftItemViewHolder) ((ChatRecyclerView) panel.findViewById(R.id.chatView))
+                .getChildViewHolder((View) claim.getParent());
+        Field bound = ChatGiftItemViewHolder.class.getDeclaredField("giftNode");
+        bound.setAccessible(true);
+        AnsGiftNode clicked = (AnsGiftNode) bound.get(holder);
+        AnsGiftNode other = new AnsGiftNode();
+        claim.performClick();
+        holder.bindData(other); // scrolled: the row now shows another gift
+        await("the clicked gift is claimed", () -> clicked.status == 1);
+        assertEquals(0, other.status);
+        assertEquals(R.drawable.dialog_btn_get, shownResource(claim.getBackground()));
+    }
+
+    @Test
     public void inADmConversationAPictureOpensThePhotoBrowserAndTheQuitButtonStaysAfterAReopenAndFinishesTheDm() throws Exception {
         MainView panel = open();
         send(panel, "story", "Will you help the village?");
@@ -538,7 +589,15 @@ public class ChatPanelTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.dialog_dm_finish), ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
 
-        ask.findViewById(R.id.dialog_exit).performClick();
+        ask.findViewById(R.id.dialog_exit).performClick(); // Stay
+        Thread.sleep(1000); // time for a finish request to be answered
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.dm_quit).getVisibility());
+        assertTrue(DMManager.getInstance().isDMState());
+        panel.findViewById(R.id.dm_quit).performClick();
+        assertEquals(R.drawable.dm_finish_exit, shownResource(ask.findViewById(R.id.dialog_conform).getBackground()));
+        ask.findViewById(R.id.dialog_conform).performClick(); // Quit
         await("the input row is back", () -> panel.findViewById(R.id.inputLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, panel.findViewById(R.id.dm_quit).getVisibility());
         assertFalse(DMManager.getInstance().isDMState());
@@ -600,10 +659,13 @@ public class ChatPanelTest {
     @Test
     public void closeNativeViewRemovesThePanelAndTheNextShowOpensItAfreshWithItsVoice() throws Exception {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        open();
+        MainView closed = open();
         GRobot.closeNativeView();
         assertNull(panel(game));
         assertFalse(GRobotApplication.getInstance().hasShowMainView);
+        new XYWebView(game).loadUrl("https://help.example/guide/skills");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the closed chat takes no web panel", webPanel(closed));
         MainView panel = open();
         assertEquals(2, inits());
 

@@ -185,6 +185,9 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		if (parent instanceof ViewGroup) {
 			DMManager.getInstance().onGRobotClose();
 			GRobotManager.onDestroy();
+			// init registers them again when the view is shown again.
+			EventController.getInstance().removeUIEventListener(1001, this);
+			EventController.getInstance().removeUIEventListener(1002, this);
 			if (chatViewAdapter != null) {
 				chatViewAdapter.setDatas(null);
 			}

@@ -40,6 +40,13 @@ public class EventController implements EventListener {
         }
     }
 
+    public void removeUIEventListener(int what, UIEventListener listener) {
+        List<UIEventListener> list = uiListeners.get(what);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     @Override
     public void handleEvent(Message eventMessage) {
         if (eventMessage == null) {

@@ -262,11 +262,11 @@ public class InputView extends RelativeLayout {
 
     /**
      * Cycles through the hints. For example, with 3 hints, index 2 wraps to 0. A currentQuery that
-     * is no longer in the list (indexOf gives -1) restarts at 0. hintSoucrce must be non-empty
-     * whenever currentQuery is set.
+     * is no longer in the list (indexOf gives -1) restarts at 0. With an empty list (see
+     * setHintSource) currentQuery stays.
      */
     private void switchToNextQuery() {
-        if (currentQuery != null) {
+        if (currentQuery != null && hintSoucrce.size() > 0) {
             int index = hintSoucrce.indexOf(currentQuery);
             if (index >= 0 && index < hintSoucrce.size() - 1) {
                 index++;
@@ -283,15 +283,15 @@ public class InputView extends RelativeLayout {
         TLog.d("MainView", "initConnectNetDialog: isRetry:" + true);
         dmDialog = new ConfirmTwoBtnDialog(context);
         dmDialog.setContentText(context.getString(R.string.dialog_dm_finish));
-        dmDialog.setConfirmBg(R.drawable.dm_finish_exit);
-        dmDialog.setConfirm("", new OnClickListener() {
+        dmDialog.setCancelBg(R.drawable.dm_finish_cancel);
+        dmDialog.setCancel("", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dmDialog.dismiss();
             }
         });
-        dmDialog.setCancelBg(R.drawable.dm_finish_cancel);
-        dmDialog.setCancel("", new OnClickListener() {
+        dmDialog.setConfirmBg(R.drawable.dm_finish_exit);
+        dmDialog.setConfirm("", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If PresenterService is not registered, this button does nothing.

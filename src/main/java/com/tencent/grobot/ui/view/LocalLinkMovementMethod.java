@@ -48,11 +48,11 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
             int off = layout.getOffsetForHorizontal(line, x);
             ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
             if (link != null && link.length != 0) {
-                // DOWN on a link is consumed without a click so that UP reaches here too; the
-                // click fires only on UP.
+                // DOWN on a link selects it and is consumed without a click so that UP reaches
+                // here too; the click fires only on UP.
                 if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(widget);
-                } else if (action != MotionEvent.ACTION_DOWN) {
+                } else if (action == MotionEvent.ACTION_DOWN) {
                     Selection.setSelection(buffer, buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]));
                 }
                 if (widget instanceof ChatTextView)

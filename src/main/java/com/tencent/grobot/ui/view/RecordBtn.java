@@ -234,7 +234,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
                 } else if (currState == STATE_WANT_TO_CANCEL || currState == STATE_RECORDING) {
                     // Releasing inside the area stops and keeps the recording; releasing outside
                     // stops with cancel.
-                    dismissDialog(currState == STATE_RECORDING);
+                    dismissDialog(false);
                 }
                 reset();
                 break;

@@ -166,8 +166,8 @@ public class XYWebView extends RelativeLayout {
 
             @Override
             public void onHideCustomView() {
-                // The callback is notified once and then cleared, so a repeated hide does not
-                // notify it again.
+                // The callback and the video view are used once and then cleared, so a repeated
+                // hide does nothing.
                 if (callback != null) {
                     callback.onCustomViewHidden();
                     callback = null;
@@ -176,6 +176,7 @@ public class XYWebView extends RelativeLayout {
                     // The view is removed from whatever parent it has at the time of the hide.
                     ViewGroup viewGroup = (ViewGroup) myVideoView.getParent();
                     viewGroup.removeView(myVideoView);
+                    myVideoView = null;
                 }
             }
         });

@@ -48,6 +48,8 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode> {
             	// The report is sent on every click. It carries an empty id when no gift is bound.
             	LogBridge.report(10, 2, giftNode != null?giftNode.getAmsId()+"-"+giftNode.getGroupId():"");
                 PresenterService service = (PresenterService) GRobotManager.getInstance().getServices(PresenterService.class.getSimpleName());
+                // The answer goes to the gift clicked, even if the holder is rebound before it comes.
+                final AnsGiftNode clicked = giftNode;
                 if (service != null && giftNode != null) {
                 	service.obtainGift(giftNode.getAmsId(), giftNode.getGroupId(), new IServiceCallback() {
 
@@ -55,13 +57,14 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode> {
 						public void onResult(int retCode, String errMsg,
 								Object... params) {
 							TLog.d("Gift", "result = " + retCode);
-							// Code 0 marks the gift claimed, saves that, and swaps the button.
-							// Codes 400002 and 400004 each show their own message, and all other
-							// codes show a general failure message.
+							// Code 0 marks the gift claimed, saves that, and swaps the button while it
+							// still shows that gift. Codes 400002 and 400004 each show their own
+							// message, and all other codes show a general failure message.
 							if (retCode == 0) {
-								giftNode.status = 1;
-								updateStatusToCache();
-								expandView.setBackgroundResource(R.drawable.dialog_btn_getted);
+								clicked.status = 1;
+								updateStatusToCache(clicked);
+								if (clicked == giftNode)
+									expandView.setBackgroundResource(R.drawable.dialog_btn_getted);
 							}else if (retCode == 400002 ) {
 								ToastUtils.getInstance().showTextToast(view.getContext(),
 										view.getContext().getResources().getString(R.string.chat_get_gift_received) ,
@@ -108,10 +111,10 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode> {
     }
     
     /**
-     * Saves the status under the node's timestamp in the "extra" field, on a pool thread off the
-     * UI thread.
+     * Saves the given node's status under its timestamp in the "extra" field, on a pool thread off
+     * the UI thread.
      */
-    public void updateStatusToCache(){
+    public void updateStatusToCache(final AnsGiftNode giftNode){
         if(giftNode != null){
             TemporaryThreadPool.get().start(new Runnable() {
                 @Override

@@ -38,11 +38,13 @@ public class DMPicItemViewHolder extends BaseViewHolder<BaseNode.PicStyleElement
     public void bindData(BaseNode.PicStyleElement data) {
         if (data != null) {
             itemView.setTag(data);
-            // An empty caption leaves the caption view in whatever visibility it already had.
+            // An empty caption hides the caption view.
             if (!TextUtils.isEmpty(data.coverText)) {
                 descText.setVisibility(View.VISIBLE);
                 descText.setText(data.coverText);
                 ViewUtils.setTypeface(context, descText);
+            } else {
+                descText.setVisibility(View.GONE);
             }
             // The placeholder is set first so a recycled view doesn't show the previous image
             // while loading.

@@ -52,8 +52,13 @@ public class OptionHotViewHolder extends BaseViewHolder<HotQuNode.HotQuElement> 
         hotContent1.setText(hot.question_display_text);
         ViewUtils.setTypeface(context, hotContent1);
 
-        if (hotCount <= 1)
+        if (hotCount <= 1) {
+            // A reused row may still show an earlier element's second and third questions.
+            hotContent2.setTag(null);
+            hotContent2.setText("");
+            hotLayout3.setVisibility(View.INVISIBLE);
             return;
+        }
         hot = element.contentList.get(1);
         hotContent2.setTag(hot);
         hotContent2.setText(hot.question_display_text);

@@ -54,6 +54,8 @@ public class OptionPicViewHolder extends BaseViewHolder<BaseNode.PicStyleElement
             descText.setVisibility(View.VISIBLE);
             descText.setText(item.coverText);
             ViewUtils.setTypeface(context, descText);
+        } else {
+            descText.setVisibility(View.GONE);
         }
         imageView.setImageResource(R.drawable.tips_placeholder);
 
