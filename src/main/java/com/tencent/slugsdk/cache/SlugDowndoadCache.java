@@ -45,7 +45,7 @@ public class SlugDowndoadCache {
     private Context ctx;
     private int downloadCount;
     private ThreadPoolExecutor threadPool;
-    private ArrayList<String> cacheSourceList;
+    private ArrayList<String> cacheSourceList = new ArrayList<String>();
     private ArrayList<String> hippyPageRouteJS;
     /**
      * Top-level sections read in this order. A missing section is skipped.

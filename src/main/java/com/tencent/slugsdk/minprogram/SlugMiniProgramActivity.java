@@ -192,6 +192,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
             Matcher matcher = pattern.matcher(miniProgramAppid);
             if (!matcher.matches()) {
                 SlugLog.e(TAG, "appId 错误，appId：" + miniProgramAppid);
+                activity.finish();
                 return;
             }
             miniProgramPagePath = homePageUri.getPath();
@@ -1021,6 +1022,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                                 }
                             } catch (Exception e) {
                                 SlugLog.e(TAG, e);
+                                failedCallback(e.getMessage());
                                 return;
                             } finally {
                                 try {
@@ -1123,7 +1125,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                             //解析配置信息
                             configJson = MinProgramUtil.parseConfig(activity, miniProgramAppid);
                             if (null != configJson) {
-                                saveLocalProgramInfo(true);
+                                saveLocalProgramInfo(isSuccess);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -9,8 +9,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * Browser events of one page: the spinner ends when the page has loaded, and the page is told
- * when the device turns (0 landscape, 1 portrait).
+ * Browser events of one page: the spinner and the page's load timeout end when the page has
+ * loaded, and the page is told when the device turns (0 landscape, 1 portrait).
  */
 public class SlugWebChromeClient extends WebChromeClient {
     private static final String TAG = "SlugWebChromeClient";
@@ -26,6 +26,9 @@ public class SlugWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
+        if (newProgress >= 100) {
+            fragment.onPageLoaded();
+        }
         if (newProgress >= 100 && fragment.isTopWebView()) {
             LoadingView.cancel();
         }

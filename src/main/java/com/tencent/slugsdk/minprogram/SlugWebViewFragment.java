@@ -113,8 +113,8 @@ public class SlugWebViewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Registers the broadcast receiver on every view creation and returns the wrapper from
-        // init, which is null if init was never called.
+        // Registers the broadcast receiver on the first view creation (onDestroy unregisters it)
+        // and returns the wrapper from init, which is null if init was never called.
         try {
             SlugLog.i(TAG, "start onCreateView,pageUrl:" + pageUrl + ";isCDNPage:" + isCDNPage);
             attachBroadCastReceiver();
@@ -246,7 +246,8 @@ public class SlugWebViewFragment extends Fragment {
                     }
                     //加载url时候，自动补充.html
                     if (lowerCaseUrl.indexOf(".html") == -1) {
-                        url = url + ".html";
+                        int query = url.indexOf('?');
+                        url = query == -1 ? url + ".html" : url.substring(0, query) + ".html" + url.substring(query);
                     }
                 } else {
                     if (!lowerCaseUrl.startsWith("https")) {//确保是https地址
@@ -315,6 +316,13 @@ public class SlugWebViewFragment extends Fragment {
         }
     }
 
+
+    /**
+     * The page has loaded: its load timeout no longer applies.
+     */
+    public void onPageLoaded() {
+        SlugUtil.removeHandler(handler);
+    }
 
     /**
      * 获取当前页面的Path路径
@@ -393,6 +401,9 @@ public class SlugWebViewFragment extends Fragment {
     private void attachBroadCastReceiver() {
         try {
             SlugLog.i(TAG, "start attachBroadCastReceiver");
+            if (this.localReceiver != null) {
+                return;
+            }
             this.localBroadcastManager = LocalBroadcastManager.getInstance(activity);
             this.localReceiver = new LocalReceiver();
             IntentFilter intentFilter = new IntentFilter();

@@ -23,7 +23,7 @@ public class SlugLog {
     try {
       Log.e(tag, msg);
     } catch (Exception e) {
-      SlugLog.e(tag, "SlugLog.e msg error");
+      Log.e(tag, "SlugLog.e msg error");
     }
   }
 

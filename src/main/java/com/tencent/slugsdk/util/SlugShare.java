@@ -140,8 +140,9 @@ public class SlugShare {
             // Only URLs starting with http, in any case and after trimming, are fetched; others
             // are shared without a thumbnail.
             if (imageUrl != null && imageUrl.toLowerCase().trim().startsWith("http")) {
+              java.net.HttpURLConnection huc = null;
               try {
-                java.net.HttpURLConnection huc = (java.net.HttpURLConnection) (new URL(imageUrl)).openConnection();
+                huc = (java.net.HttpURLConnection) (new URL(imageUrl)).openConnection();
                 huc.setConnectTimeout(2000);
                 huc.setReadTimeout(2000);
                 java.io.InputStream in = huc.getInputStream();
@@ -150,14 +151,22 @@ public class SlugShare {
                 huc.disconnect();
 
                 // If decoding failed, bmp is null. The resulting exception is caught below and the
-                // share proceeds without a thumbnail.
+                // share proceeds without a thumbnail. WeChat takes a thumbnail of at most 32 KB, so
+                // the image is scaled to fit 150 x 150 and sent as JPEG.
                 ByteArrayOutputStream o = new ByteArrayOutputStream();
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+                float scale = Math.min(1f, 150f / Math.max(bmp.getWidth(), bmp.getHeight()));
+                Bitmap thumb = Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(bmp.getWidth() * scale)),
+                    Math.max(1, Math.round(bmp.getHeight() * scale)), true);
+                thumb.compress(Bitmap.CompressFormat.JPEG, 85, o);
                 msg.thumbData = o.toByteArray();
                 o.close();
+                thumb.recycle();
                 bmp.recycle();
               } catch (Exception e) {
                 SlugLog.e(TAG, e);
+                if (huc != null) {
+                  huc.disconnect();
+                }
               }
             }
             activity.runOnUiThread(new Runnable() {

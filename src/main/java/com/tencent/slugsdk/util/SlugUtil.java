@@ -521,8 +521,8 @@ public class SlugUtil {
 			StringBuffer sb = new StringBuffer();
 			String[] hex = replaceStr.split("\\\\u");
 			for (int i = 1; i < hex.length; i++) {
-				int index = Integer.parseInt(hex[i], 16);
-				str2 += (char)index;
+				int index = Integer.parseInt(hex[i].substring(0, 4), 16);
+				str2 += (char)index + hex[i].substring(4);
 			}
 			sb.append(str2);
 			result = sb.toString();

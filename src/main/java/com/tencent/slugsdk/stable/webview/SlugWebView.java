@@ -273,11 +273,14 @@ public class SlugWebView extends WebView {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(40000);
                 InputStream is = conn.getInputStream(); 
-                // decodeStream returns null for data it cannot decode. compress then throws, and
-                // the catch reports failure.
+                // decodeStream returns null for data it cannot decode, which is reported as a
+                // failure before any file is made.
                 Bitmap bmp= BitmapFactory.decodeStream(is);
                 is.close();
                 conn.disconnect();
+                if (bmp == null) {
+                    return "存储图像失败";
+                }
                 
                 File bmpFile = new File(Environment.getExternalStorageDirectory(),"IngameBrowser");
                 // Files go in an IngameBrowser folder at the external storage root, created on
