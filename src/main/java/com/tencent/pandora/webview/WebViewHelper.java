@@ -120,7 +120,7 @@ public class WebViewHelper {
         float scaleX = screenWidth > 0 ? (float) metrics.widthPixels / screenWidth : 1;
         float scaleY = screenHeight > 0 ? (float) metrics.heightPixels / screenHeight : 1;
         int type = !floating ? WindowManager.LayoutParams.TYPE_APPLICATION
-                : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(Math.round(width * scaleX),
                 Math.round(height * scaleY), type, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,

@@ -61,9 +61,8 @@ public class WebViewService extends Service implements IWebView {
                     break;
                 case MSG_IS_SHOW:
                     boolean showState = isShow();
-                    // The reply uses -3, the value the connector defines as MSG_IS_SHOW. Codes
-                    // sent back to a client are negative.
-                    Message message1 = getMessage(-3, null);
+                    // Codes sent back to a client are negative.
+                    Message message1 = getMessage(WebViewServiceConnector.MSG_IS_SHOW, null);
                     b = new Bundle();
                     b.putBoolean("isShow", showState);
                     b.putBoolean("canGoBack", canGoBack());
@@ -123,8 +122,7 @@ public class WebViewService extends Service implements IWebView {
         @Override
         public void onWebViewLoaded() {
             if (mClient != null) {
-                // -1 is the connector's MSG_LOAD_FINISH.
-                Message message = getMessage(-1, null);
+                Message message = getMessage(WebViewServiceConnector.MSG_LOAD_FINISH, null);
                 sendMessage(message);
             }
         }
@@ -136,8 +134,7 @@ public class WebViewService extends Service implements IWebView {
                 Bundle bundle = new Bundle();
                 bundle.putString("message", message);
                 Logger.d("Pandora WebView", "Client Will Send Message " + message);
-                // -2 is the connector's MSG_ON_MESSAGE.
-                Message msg = getMessage(-2, bundle);
+                Message msg = getMessage(WebViewServiceConnector.MSG_ON_MESSAGE, bundle);
                 sendMessage(msg);
             }
         }

@@ -78,7 +78,7 @@ public class WebViewServiceConnector implements IWebView {
     Queue<Message> messageQueue = new LinkedBlockingQueue<Message>();
 
     /**
-     * Negative codes sent by the service. They must match the literals and constants it uses.
+     * Negative codes sent by the service. The service sends them by these names.
      */
     static final int MSG_LOAD_FINISH = -1;
     static final int MSG_ON_MESSAGE = -2;
