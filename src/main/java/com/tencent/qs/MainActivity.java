@@ -366,8 +366,7 @@ public class MainActivity extends UnityPlayerActivity {
         int myPid = android.os.Process.myPid();
         Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[] { myPid });
         if (memoryInfo != null && memoryInfo.length > 0) {
-            int totalPss = memoryInfo[0].getTotalPss();
-            return totalPss; //KB
+            return memoryInfo[0].getTotalPss(); //KB
         }
         return 0;
     }
@@ -416,8 +415,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams
                 .FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int uiOptions = 0;
-        uiOptions = getWindow().getDecorView().getSystemUiVisibility()
+        int uiOptions = getWindow().getDecorView().getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN//全屏状态
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -452,8 +450,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String qsGetAppDataPath() {
         String androidDataPath = m_Context.getFilesDir().getAbsolutePath();
-        androidDataPath = androidDataPath.substring(0,androidDataPath.lastIndexOf('/'));
-        return androidDataPath;
+        return androidDataPath.substring(0,androidDataPath.lastIndexOf('/'));
     }
     /**
      * Returns "" instead of null.
@@ -603,8 +600,7 @@ public class MainActivity extends UnityPlayerActivity {
         Window window = getWindow();
         //获取Window的布局参数
         WindowManager.LayoutParams lp = window.getAttributes();
-        float tmpBrightness = lp.screenBrightness;
-        return (int) (tmpBrightness * 255);
+        return (int) (lp.screenBrightness * 255);
     }
     //获得当前亮度
     public int getBrightness() {

@@ -122,8 +122,7 @@ public class WebViewService extends Service implements IWebView {
         @Override
         public void onWebViewLoaded() {
             if (mClient != null) {
-                Message message = getMessage(WebViewServiceConnector.MSG_LOAD_FINISH, null);
-                sendMessage(message);
+                sendMessage(getMessage(WebViewServiceConnector.MSG_LOAD_FINISH, null));
             }
         }
 
@@ -134,8 +133,7 @@ public class WebViewService extends Service implements IWebView {
                 Bundle bundle = new Bundle();
                 bundle.putString("message", message);
                 Logger.d("Pandora WebView", "Client Will Send Message " + message);
-                Message msg = getMessage(WebViewServiceConnector.MSG_ON_MESSAGE, bundle);
-                sendMessage(msg);
+                sendMessage(getMessage(WebViewServiceConnector.MSG_ON_MESSAGE, bundle));
             }
         }
 
