@@ -106,11 +106,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * In spite of its name, this timer only samples process memory: once right away, then every
+     * This timer samples process memory: once right away, then every
      * 1000 ms on the timer's own thread.
      */
-    Timer    timerForAutoHideNavBar     = new Timer();
-    TimerTask taskForAutoHideNavBar   = new TimerTask() {
+    Timer    memoryTimer     = new Timer();
+    TimerTask memorySampleTask   = new TimerTask() {
         @Override
         public void run() {
             // The static fields are overwritten on each tick. The getters return the last sample,
@@ -131,7 +131,7 @@ public class MainActivity extends UnityPlayerActivity {
         // reads m_Context.
         m_Context = this.getApplicationContext();
         TotalMemoryProc();
-        timerForAutoHideNavBar.schedule(taskForAutoHideNavBar, 0, 1000);
+        memoryTimer.schedule(memorySampleTask, 0, 1000);
 
         Log.i("QsMainActivity", "QsMainActivity onCreate");
 
@@ -188,7 +188,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onDestroy() {
-        timerForAutoHideNavBar.cancel();
+        memoryTimer.cancel();
         super.onDestroy();
         GCloudAppLifecycle.Instance.onDestroy();
     }
