@@ -313,11 +313,11 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public long getSDCardAvailSize() {
         try{
-            File sdcardDir = Environment.getDataDirectory();
-            String filePath  = sdcardDir.getPath();
+            File dataDir = Environment.getDataDirectory();
+            String filePath  = dataDir.getPath();
             StatFs statFs = new StatFs(filePath);
-            long blockSize      = statFs.getAvailableBytes();
-            return (blockSize) / (1024*1024);
+            long availableBytes      = statFs.getAvailableBytes();
+            return (availableBytes) / (1024*1024);
         }
         catch (Throwable t)
         {
@@ -456,9 +456,9 @@ public class MainActivity extends UnityPlayerActivity {
      * Returns "" instead of null.
      */
     public String getSIMOpertator() {
-        String sim_address =((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        if(sim_address != null)
-            return sim_address;
+        String simOperator =((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        if(simOperator != null)
+            return simOperator;
         else
             return "";
     }
@@ -474,19 +474,19 @@ public class MainActivity extends UnityPlayerActivity {
         try
         {
             String[] cpuInfo = { "", ""};
-            BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
-            String str = localBufferedReader.readLine();
-            while (str != null)
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
+            String line = reader.readLine();
+            while (line != null)
             {
-                if(str.toLowerCase().indexOf("hardware") != -1)
+                if(line.toLowerCase().indexOf("hardware") != -1)
                 {
-                    cpuInfo[0] = str;
+                    cpuInfo[0] = line;
                     break;
                 }
-                str = localBufferedReader.readLine();
+                line = reader.readLine();
             }
             cpuInfo[1] = Build.HARDWARE;
-            localBufferedReader.close();
+            reader.close();
             return cpuInfo[0];
         }
         catch (Exception e)

@@ -62,12 +62,12 @@ public class WebViewService extends Service implements IWebView {
                 case MSG_IS_SHOW:
                     boolean showState = isShow();
                     // Codes sent back to a client are negative.
-                    Message message1 = getMessage(WebViewServiceConnector.MSG_IS_SHOW, null);
+                    Message reply = getMessage(WebViewServiceConnector.MSG_IS_SHOW, null);
                     b = new Bundle();
                     b.putBoolean("isShow", showState);
                     b.putBoolean("canGoBack", canGoBack());
-                    message1.setData(b);
-                    WebViewService.this.sendMessage(message1);
+                    reply.setData(b);
+                    WebViewService.this.sendMessage(reply);
                     break;
                 case MSG_SHOW:
                     show();
