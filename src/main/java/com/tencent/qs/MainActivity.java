@@ -106,11 +106,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * In spite of its name, this timer only samples process memory: once right away, then every
+     * This timer samples process memory: once right away, then every
      * 1000 ms on the timer's own thread.
      */
-    Timer    timerForAutoHideNavBar     = new Timer();
-    TimerTask taskForAutoHideNavBar   = new TimerTask() {
+    Timer    memoryTimer     = new Timer();
+    TimerTask memorySampleTask   = new TimerTask() {
         @Override
         public void run() {
             // The static fields are overwritten on each tick. The getters return the last sample,
@@ -131,7 +131,7 @@ public class MainActivity extends UnityPlayerActivity {
         // reads m_Context.
         m_Context = this.getApplicationContext();
         TotalMemoryProc();
-        timerForAutoHideNavBar.schedule(taskForAutoHideNavBar, 0, 1000);
+        memoryTimer.schedule(memorySampleTask, 0, 1000);
 
         Log.i("QsMainActivity", "QsMainActivity onCreate");
 
@@ -188,7 +188,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onDestroy() {
-        timerForAutoHideNavBar.cancel();
+        memoryTimer.cancel();
         super.onDestroy();
         GCloudAppLifecycle.Instance.onDestroy();
     }
@@ -313,11 +313,11 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public long getSDCardAvailSize() {
         try{
-            File sdcardDir = Environment.getDataDirectory();
-            String filePath  = sdcardDir.getPath();
+            File dataDir = Environment.getDataDirectory();
+            String filePath  = dataDir.getPath();
             StatFs statFs = new StatFs(filePath);
-            long blockSize      = statFs.getAvailableBytes();
-            return (blockSize) / (1024*1024);
+            long availableBytes      = statFs.getAvailableBytes();
+            return (availableBytes) / (1024*1024);
         }
         catch (Throwable t)
         {
@@ -366,8 +366,7 @@ public class MainActivity extends UnityPlayerActivity {
         int myPid = android.os.Process.myPid();
         Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[] { myPid });
         if (memoryInfo != null && memoryInfo.length > 0) {
-            int totalPss = memoryInfo[0].getTotalPss();
-            return totalPss; //KB
+            return memoryInfo[0].getTotalPss(); //KB
         }
         return 0;
     }
@@ -416,8 +415,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams
                 .FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int uiOptions = 0;
-        uiOptions = getWindow().getDecorView().getSystemUiVisibility()
+        int uiOptions = getWindow().getDecorView().getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN//全屏状态
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -452,16 +450,15 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String qsGetAppDataPath() {
         String androidDataPath = m_Context.getFilesDir().getAbsolutePath();
-        androidDataPath = androidDataPath.substring(0,androidDataPath.lastIndexOf('/'));
-        return androidDataPath;
+        return androidDataPath.substring(0,androidDataPath.lastIndexOf('/'));
     }
     /**
      * Returns "" instead of null.
      */
     public String getSIMOpertator() {
-        String sim_address =((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        if(sim_address != null)
-            return sim_address;
+        String simOperator =((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        if(simOperator != null)
+            return simOperator;
         else
             return "";
     }
@@ -477,19 +474,19 @@ public class MainActivity extends UnityPlayerActivity {
         try
         {
             String[] cpuInfo = { "", ""};
-            BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
-            String str = localBufferedReader.readLine();
-            while (str != null)
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
+            String line = reader.readLine();
+            while (line != null)
             {
-                if(str.toLowerCase().indexOf("hardware") != -1)
+                if(line.toLowerCase().indexOf("hardware") != -1)
                 {
-                    cpuInfo[0] = str;
+                    cpuInfo[0] = line;
                     break;
                 }
-                str = localBufferedReader.readLine();
+                line = reader.readLine();
             }
             cpuInfo[1] = Build.HARDWARE;
-            localBufferedReader.close();
+            reader.close();
             return cpuInfo[0];
         }
         catch (Exception e)
@@ -603,8 +600,7 @@ public class MainActivity extends UnityPlayerActivity {
         Window window = getWindow();
         //获取Window的布局参数
         WindowManager.LayoutParams lp = window.getAttributes();
-        float tmpBrightness = lp.screenBrightness;
-        return (int) (tmpBrightness * 255);
+        return (int) (lp.screenBrightness * 255);
     }
     //获得当前亮度
     public int getBrightness() {
