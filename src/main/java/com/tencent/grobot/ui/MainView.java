@@ -21,6 +21,7 @@ import com.tencent.grobot.R;
 import com.tencent.grobot.common.TLog;
 import com.tencent.grobot.common.ToastUtils;
 import com.tencent.grobot.common.evnet.EventController;
+import com.tencent.grobot.common.evnet.EventDispatcherEnum;
 import com.tencent.grobot.common.evnet.UIEventListener;
 import com.tencent.grobot.common.model.AnsFlowNode;
 import com.tencent.grobot.common.model.AnsTextNode;
@@ -91,8 +92,8 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		if (presentService != null) {
 			presentService.initMessage(isRetry,callback);
 		}
-		EventController.getInstance().addUIEventListener(1001, this);
-		EventController.getInstance().addUIEventListener(1002, this);
+		EventController.getInstance().addUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW, this);
+		EventController.getInstance().addUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE, this);
 	}
 	
 	private void buildSubview(Context context) {
@@ -186,8 +187,8 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			DMManager.getInstance().onGRobotClose();
 			GRobotManager.onDestroy();
 			// init registers them again when the view is shown again.
-			EventController.getInstance().removeUIEventListener(1001, this);
-			EventController.getInstance().removeUIEventListener(1002, this);
+			EventController.getInstance().removeUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW, this);
+			EventController.getInstance().removeUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE, this);
 			if (chatViewAdapter != null) {
 				chatViewAdapter.setDatas(null);
 			}
@@ -534,12 +535,12 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 	@Override
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {
-		case 1001:
+		case EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW:
 			if (msg.obj instanceof View) {
 				showWebLayout((View) msg.obj);
 			}
 			break;
-		case 1002:
+		case EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE:
 			if (msg.obj instanceof View) {
 				removeWebLayout((View) msg.obj);
 			}

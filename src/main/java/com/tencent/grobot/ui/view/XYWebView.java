@@ -18,6 +18,7 @@ import com.tencent.grobot.R;
 import com.tencent.grobot.common.ViewUtils;
 import com.tencent.grobot.common.evnet.EventController;
 import com.tencent.grobot.common.evnet.EventDispatcher;
+import com.tencent.grobot.common.evnet.EventDispatcherEnum;
 import com.tencent.grobot.ui.LogBridge;
 import com.tencent.grobot.ui.dialog.webview.TxWebView;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -229,7 +230,7 @@ public class XYWebView extends RelativeLayout {
         // Stay time is reported before the dismiss message is sent.
         destoryView();
         EventDispatcher.getInstance(EventController.getInstance())
-                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(1002,this));
+                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE,this));
     }
 
     /**
@@ -237,6 +238,6 @@ public class XYWebView extends RelativeLayout {
      */
     private void showSelf() {
         EventDispatcher.getInstance(EventController.getInstance())
-                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(1001, this));
+                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW, this));
     }
 }
