@@ -28,6 +28,7 @@ import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.dm.DMManager;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.AssocQuestion;
+import com.tencent.grobot.ui.MainView;
 import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class InputView extends RelativeLayout {
                         str = "自助工具";
                     }
                     // Nothing is posted until setMainHandler has supplied a handler.
-                    handler.sendMessage(handler.obtainMessage(1003, str));
+                    handler.sendMessage(handler.obtainMessage(MainView.MSG_FLOW_EVENT, str));
                 }
             }
         });
@@ -246,7 +247,7 @@ public class InputView extends RelativeLayout {
             query.question = message;
             query.questionId = questionId;
             query.robotType = sourceFlag;
-            handler.sendMessage(handler.obtainMessage(1001, query));
+            handler.sendMessage(handler.obtainMessage(MainView.MSG_TEXT_EVENT, query));
         }
     }
 
