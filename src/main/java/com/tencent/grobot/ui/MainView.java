@@ -340,7 +340,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			List lastItems = chatViewAdapter.getDatas();
 			if (lastItems != null) {
 				BaseNode lastItem = (BaseNode) lastItems.get(lastPosition);
-				if (lastItem.getType() == 22) {
+				if (lastItem.getType() == BaseNode.CHAT_ITEM_OPTION) {
 					lastPosition-=1;
 				}
 		
@@ -415,7 +415,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			});
 			reSendDialog.showCustomDialog();
 			
-		}else if (type == 6 || type == 30 || type == 42) {
+		}else if (type == BaseNode.CHAT_ITEM_CONTAINER || type == BaseNode.CHAT_ITEM_TOOL || type == BaseNode.CHAT_DM_CONTAINER) {
 			if (obj instanceof BaseNode.PicStyleElement) {
 				onAnsComponentAction((BaseNode.PicStyleElement)obj);
 			}else {
@@ -423,7 +423,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setImagesAndShow((List)obj, position);
 			}
-		}else if (type == 1) {
+		}else if (type == BaseNode.CHAT_ITEM_TEXT) {
 			if (obj instanceof AnsTextNode) {
 				//打开webView
 				LogBridge.report(LogBridge.StConst.MODULE_ID_SIMULATOR, LogBridge.StConst.CLICK_ID_ACTION, String.valueOf(type));
@@ -434,7 +434,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 				AnsTextNode.QuestionLinkInfo quesLinkInfo = (AnsTextNode.QuestionLinkInfo)obj;
 				sendQuestion(quesLinkInfo.questionId, quesLinkInfo.word, false, true, 7);
 			}
-		}else if (type == 5) {
+		}else if (type == BaseNode.CHAT_ITEM_FLOW) {
 			if (obj instanceof AnsFlowNode) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_TOOL, LogBridge.StConst.CLICK_ID_ACTION, null);
 				//打开webView

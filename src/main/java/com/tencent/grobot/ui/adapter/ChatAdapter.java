@@ -61,29 +61,29 @@ public class ChatAdapter extends BaseViewAdapter<BaseNode> {
         // These case values must match the getType() values of the nodes in datas. Any other type
         // returns null.
         switch (viewType) {
-            case 1:
+            case BaseNode.CHAT_ITEM_TEXT:
                 return new ChatTextItemViewHolder(context, viewType, clickListener);
-            case 8:
+            case BaseNode.CHAT_ITEM_GIF:
                 return new ChatGiftItemViewHolder(context, viewType, clickListener);
-            case 30:
+            case BaseNode.CHAT_ITEM_TOOL:
                 return new ChatToolItemViewHolder(context, viewType, clickListener);
-            case 6:
+            case BaseNode.CHAT_ITEM_CONTAINER:
                 return new ChatPicItemViewHolder(context, viewType, clickListener);
-            case 7:
+            case BaseNode.CHAT_ITEM_HOT:
                 return new ChatHotQuItemViewHolder(context, viewType, clickListener);
-            case 21:
+            case BaseNode.CHAT_ITEM_QUESTION:
                 return new ChatQuItemViewHolder(context, viewType, clickListener);
-            case 22:
+            case BaseNode.CHAT_ITEM_OPTION:
                 return new ChatOptItemViewHolder(context, viewType, clickListener);
-            case 40:
+            case BaseNode.CHAT_DM_OPTTION:
                 return new DMOptionViewHolder(context, viewType, clickListener, dmOptionViewClickListener);
-            case 31:
+            case BaseNode.CHAT_ITEM_TIMESTAMP:
                 return new ChatTimestampViewHolder(context, viewType, null);
-            case 41:
+            case BaseNode.CHAT_DM_TEXT:
                 return new DMTextItemViewHolder(context, viewType, null);
-            case 5:
+            case BaseNode.CHAT_ITEM_FLOW:
                 return new ChatFlowItemViewHolder(context, viewType, clickListener);
-            case 42:
+            case BaseNode.CHAT_DM_CONTAINER:
                 return new DMContainerViewHolder(context, viewType, clickListener);
         }
         return null;
