@@ -427,7 +427,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			if (obj instanceof AnsTextNode) {
 				//打开webView
 				LogBridge.report(LogBridge.StConst.MODULE_ID_SIMULATOR, LogBridge.StConst.CLICK_ID_ACTION, String.valueOf(type));
-				onWebviewAction(((AnsTextNode)obj).actionUrl,5);
+				onWebviewAction(((AnsTextNode)obj).actionUrl,LogBridge.StConst.INTERVAL_TYPE_SIMULATOR);
 			}
 			if (obj instanceof AnsTextNode.QuestionLinkInfo) {
 				//发送模拟器内容
@@ -439,7 +439,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 				LogBridge.report(LogBridge.StConst.MODULE_ID_TOOL, LogBridge.StConst.CLICK_ID_ACTION, null);
 				//打开webView
 				String url = buildUrl(type,((AnsFlowNode)obj).flowListAction, "", "");
-				onWebviewAction(url,4);
+				onWebviewAction(url,LogBridge.StConst.INTERVAL_TYPE_FLOW);
 			}
 		}
 	}
@@ -478,10 +478,10 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			int contentType = -1;
 			if (ele.type == 3) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_VIDEO, LogBridge.StConst.CLICK_ID_ACTION, ele.resourceId);
-				contentType = 3;
+				contentType = LogBridge.StConst.INTERVAL_TYPE_VIDEO;
 			}else if (ele.type == 4) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_TIPS, LogBridge.StConst.CLICK_ID_ACTION, ele.resourceId);
-				contentType = 2;
+				contentType = LogBridge.StConst.INTERVAL_TYPE_TIPS;
 			}
 			String url = buildUrl(ele.type,ele.actionUrl, ele.resourceId, ele.coverText);
 			onWebviewAction(url, contentType);

@@ -155,7 +155,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
                 case MSG_AUDIO_START:
                     currState = STATE_RECORDING;
                     recordDialog.showRecordingDialog();
-                    LogBridge.report(29, 1, null);
+                    LogBridge.report(LogBridge.StConst.MODULE_ID_VOICE, LogBridge.StConst.CLICK_ID_EXPOSURE, null);
                     startRecordTime();
                     poll();
                     break;
@@ -192,9 +192,9 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
             voiceService.stopRecode(currState == STATE_WANT_TO_CANCEL ? 1 : 0);
         }
         if (isTimeout && currState != STATE_WANT_TO_CANCEL)
-            LogBridge.report(29, 2, null);
+            LogBridge.report(LogBridge.StConst.MODULE_ID_VOICE, LogBridge.StConst.CLICK_ID_ACTION, null);
         else
-            LogBridge.report(29, 3, null);
+            LogBridge.report(LogBridge.StConst.MODULE_ID_VOICE, LogBridge.StConst.CLICK_ID_CLOSE, null);
     }
 
     @Override

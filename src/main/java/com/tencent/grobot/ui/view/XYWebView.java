@@ -83,7 +83,7 @@ public class XYWebView extends RelativeLayout {
         if(contentType>0){
             long curtime = System.currentTimeMillis()/1000;
             long staytime = curtime-entryTime;
-            LogBridge.report(27,contentType,String.valueOf(staytime));
+            LogBridge.report(LogBridge.StConst.MODULE_ID_ACCESS_TIME,contentType,String.valueOf(staytime));
         }
     }
 

@@ -46,7 +46,7 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode> {
             public void onClick(final View view) {
 
             	// The report is sent on every click. It carries an empty id when no gift is bound.
-            	LogBridge.report(10, 2, giftNode != null?giftNode.getAmsId()+"-"+giftNode.getGroupId():"");
+            	LogBridge.report(LogBridge.StConst.MODULE_ID_GIFT, LogBridge.StConst.CLICK_ID_ACTION, giftNode != null?giftNode.getAmsId()+"-"+giftNode.getGroupId():"");
                 PresenterService service = (PresenterService) GRobotManager.getInstance().getServices(PresenterService.class.getSimpleName());
                 // The answer goes to the gift clicked, even if the holder is rebound before it comes.
                 final AnsGiftNode clicked = giftNode;
