@@ -381,7 +381,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		if (obj instanceof OptionItem) {
 			//option
 			OptionItem item = (OptionItem) obj;
-			sendQuestion(item.option_id, item.option_text, false, true, 2);
+			sendQuestion(item.option_id, item.option_text, false, true, PresenterService.RobotType.OPTION);
 			LogBridge.report(LogBridge.StConst.MODULE_ID_WIN, LogBridge.StConst.CLICK_ID_ACTION, item.option_id);
 			
 		}else if (obj instanceof QuestionElement) {
@@ -432,7 +432,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			if (obj instanceof AnsTextNode.QuestionLinkInfo) {
 				//发送模拟器内容
 				AnsTextNode.QuestionLinkInfo quesLinkInfo = (AnsTextNode.QuestionLinkInfo)obj;
-				sendQuestion(quesLinkInfo.questionId, quesLinkInfo.word, false, true, 7);
+				sendQuestion(quesLinkInfo.questionId, quesLinkInfo.word, false, true, PresenterService.RobotType.TEXT_CLICK);
 			}
 		}else if (type == BaseNode.CHAT_ITEM_FLOW) {
 			if (obj instanceof AnsFlowNode) {

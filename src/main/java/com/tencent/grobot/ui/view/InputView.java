@@ -223,7 +223,7 @@ public class InputView extends RelativeLayout {
         String message = inputText.getText().toString().trim();
         inputText.setText("");
         String questionId = "";
-        int sourceFlag = 0;
+        int sourceFlag = PresenterService.RobotType.DEFAULT;
         // 在支持debug的触发字符串情况下 需要走这个分支
         if (checkDebug(message)) {
             return;
@@ -237,7 +237,7 @@ public class InputView extends RelativeLayout {
         // An empty send submits the shown hint question with its id and flag 6, then moves the
         // hint to the next entry.
         if (TextUtils.isEmpty(message) && currentQuery != null) {
-            sourceFlag = 6;
+            sourceFlag = PresenterService.RobotType.INPUT_RECOMMAND;
             message = currentQuery.question;
             questionId = currentQuery.question_id;
             switchToNextQuery();

@@ -273,7 +273,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
         PresenterService presenter = (PresenterService) GRobotManager.getInstance()
                 .getServices(PresenterService.class.getSimpleName());
         if (presenter != null) {
-            presenter.sendUnfilteredMessage(text, 9);
+            presenter.sendUnfilteredMessage(text, PresenterService.RobotType.VOICE);
         }
     }
 
