@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.tencent.grobot.AndroidUnityManager;
 import com.tencent.grobot.GRobotApplication;
@@ -156,7 +157,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			}
 		});
 		chatView.setAdapter(chatViewAdapter);
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(context,1,false);
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
 		chatView.setLayoutManager(layoutManager);
 		chatView.setHasFixedSize(true);
 		
@@ -262,7 +263,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 						errMsg = context.getString(R.string.filter_fail);
 					}
 					if (!TextUtils.isEmpty(errMsg)) {
-						ToastUtils.getInstance().showTextToast(context, errMsg, 0);
+						ToastUtils.getInstance().showTextToast(context, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -27,6 +27,6 @@ public class OptionHorizontalView extends RecyclerView {
         super(context, attrs, defStyle);
         this.context = context;
         // horizontal orientation
-        setLayoutManager(new LinearLayoutManager(context, 0, false));
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 }

@@ -15,6 +15,6 @@ public class OptionVerticalView extends RecyclerView {
     public OptionVerticalView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // vertical orientation
-        setLayoutManager(new LinearLayoutManager(context, 1, false));
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }
 }
