@@ -46,7 +46,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
      * Pixel margin above or below the view; dragging past it switches to cancel.
      */
     private static final int DISTANCE_Y_CANCEL = 50;
-    private int currState = 1;
+    private int currState = STATE_NORMAL;
     /**
      * Written by the timer thread and read on the handler thread, hence volatile.
      */
