@@ -145,13 +145,13 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		chatViewAdapter.setClickListener(new BaseViewHolder.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(View view, int position, int type, Object obj) {
+			public void onItemClick(View view, int position, int type, Object data) {
 				TLog.d("MainView", "onItemClick: position:" + position + ",type:" + type);
-				if (obj != null) {
+				if (data != null) {
 					Message msg = handler.obtainMessage(MSG_CALLBACK_EVENT);
 					msg.arg1 = position;
 					msg.arg2 = type;
-					msg.obj = obj;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			}
@@ -374,25 +374,25 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 	}
 	
 	//==============handleHotAction============================
-	private void handleAction(int position, int type, Object obj) {
-		if (obj == null) {
+	private void handleAction(int position, int type, Object data) {
+		if (data == null) {
 			return;
 		}
 		int dataPos = position - chatView.getHeaderCount();
-		if (obj instanceof OptionItem) {
+		if (data instanceof OptionItem) {
 			//option
-			OptionItem item = (OptionItem) obj;
+			OptionItem item = (OptionItem) data;
 			sendQuestion(item.option_id, item.option_text, false, true, PresenterService.RobotType.OPTION);
 			LogBridge.report(LogBridge.StConst.MODULE_ID_WIN, LogBridge.StConst.CLICK_ID_ACTION, item.option_id);
 			
-		}else if (obj instanceof QuestionElement) {
+		}else if (data instanceof QuestionElement) {
 			//guess question
-			QuestionElement element = (QuestionElement) obj;
+			QuestionElement element = (QuestionElement) data;
 			sendQuestion(element.question_id, element.question_display_text, false, true, 3);
 			//report
 			LogBridge.report(LogBridge.StConst.MODULE_ID_HOT, LogBridge.StConst.CLICK_ID_ACTION, element.question_id);
 			
-		}else if (obj instanceof QuTextNode) {
+		}else if (data instanceof QuTextNode) {
 			//reSend
 			final ConfirmTwoBtnDialog reSendDialog = new ConfirmTwoBtnDialog(context);
 			reSendDialog.setContentText(context.getString(R.string.dialog_resend_titel));
@@ -403,7 +403,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 					//delete question node
 					chatViewAdapter.deleteItem(dataPos);
 					
-					sendQuestion(((QuTextNode) obj).questionId, ((QuTextNode) obj).text, true, true, ((QuTextNode) obj).robotType);
+					sendQuestion(((QuTextNode) data).questionId, ((QuTextNode) data).text, true, true, ((QuTextNode) data).robotType);
 				}
 			});
 			
@@ -417,29 +417,29 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			reSendDialog.showCustomDialog();
 			
 		}else if (type == BaseNode.CHAT_ITEM_CONTAINER || type == BaseNode.CHAT_ITEM_TOOL || type == BaseNode.CHAT_DM_CONTAINER) {
-			if (obj instanceof BaseNode.PicStyleElement) {
-				onAnsComponentAction((BaseNode.PicStyleElement)obj);
+			if (data instanceof BaseNode.PicStyleElement) {
+				onAnsComponentAction((BaseNode.PicStyleElement)data);
 			}else {
 				PhotoBrowsingDialog dialog = new PhotoBrowsingDialog(context);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setImagesAndShow((List)obj, position);
+				dialog.setImagesAndShow((List)data, position);
 			}
 		}else if (type == BaseNode.CHAT_ITEM_TEXT) {
-			if (obj instanceof AnsTextNode) {
+			if (data instanceof AnsTextNode) {
 				//打开webView
 				LogBridge.report(LogBridge.StConst.MODULE_ID_SIMULATOR, LogBridge.StConst.CLICK_ID_ACTION, String.valueOf(type));
-				onWebviewAction(((AnsTextNode)obj).actionUrl,LogBridge.StConst.INTERVAL_TYPE_SIMULATOR);
+				onWebviewAction(((AnsTextNode)data).actionUrl,LogBridge.StConst.INTERVAL_TYPE_SIMULATOR);
 			}
-			if (obj instanceof AnsTextNode.QuestionLinkInfo) {
+			if (data instanceof AnsTextNode.QuestionLinkInfo) {
 				//发送模拟器内容
-				AnsTextNode.QuestionLinkInfo quesLinkInfo = (AnsTextNode.QuestionLinkInfo)obj;
+				AnsTextNode.QuestionLinkInfo quesLinkInfo = (AnsTextNode.QuestionLinkInfo)data;
 				sendQuestion(quesLinkInfo.questionId, quesLinkInfo.word, false, true, PresenterService.RobotType.TEXT_CLICK);
 			}
 		}else if (type == BaseNode.CHAT_ITEM_FLOW) {
-			if (obj instanceof AnsFlowNode) {
+			if (data instanceof AnsFlowNode) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_TOOL, LogBridge.StConst.CLICK_ID_ACTION, null);
 				//打开webView
-				String url = buildUrl(type,((AnsFlowNode)obj).flowListAction, "", "");
+				String url = buildUrl(type,((AnsFlowNode)data).flowListAction, "", "");
 				onWebviewAction(url,LogBridge.StConst.INTERVAL_TYPE_FLOW);
 			}
 		}
@@ -516,7 +516,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 	}
 	
 	//发送问句
-	private void sendQuestion(String questionid, String question, boolean isReSend, boolean isValid, int robotid) {
+	private void sendQuestion(String questionid, String question, boolean isReSend, boolean isValid, int robotType) {
 		int postion = -1;
 		if (isReSend && chatViewAdapter != null) {
 			postion = chatViewAdapter.getItemCount();
@@ -525,9 +525,9 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		PresenterService presentService = (PresenterService)GRobotManager.getInstance().getServices(PresenterService.class.getSimpleName());
 		if (presentService != null) {
 			if (isValid) {
-				presentService.sendValidMessage(questionid, question, postion, robotid);
+				presentService.sendValidMessage(questionid, question, postion, robotType);
 			}else {
-				presentService.sendUnfilteredMessage(question, robotid);
+				presentService.sendUnfilteredMessage(question, robotType);
 			}
 		}
 	}
