@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class InputView extends RelativeLayout {
 
     private EditText inputText;
-    private ImageView imageView;
+    private ImageView switchBtn;
     private RecordBtn recordBtn;
     private Button flowBtn;
     private Button sendBtn;
@@ -123,8 +123,8 @@ public class InputView extends RelativeLayout {
             }
         });
         ViewUtils.setTypeface(context, inputText);
-        imageView = (ImageView) layout.findViewById(R.id.container_switch);
-        imageView.setOnClickListener(new OnClickListener() {
+        switchBtn = (ImageView) layout.findViewById(R.id.container_switch);
+        switchBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 isRecordMode = !isRecordMode;
@@ -137,13 +137,13 @@ public class InputView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (handler != null) {
-                    String str = flowBtn.getText().toString();
-                    if (TextUtils.isEmpty(str)) {
+                    String flowText = flowBtn.getText().toString();
+                    if (TextUtils.isEmpty(flowText)) {
                         // An empty button label still produces a non-empty text in the message.
-                        str = "自助工具";
+                        flowText = "自助工具";
                     }
                     // Nothing is posted until setMainHandler has supplied a handler.
-                    handler.sendMessage(handler.obtainMessage(MainView.MSG_FLOW_EVENT, str));
+                    handler.sendMessage(handler.obtainMessage(MainView.MSG_FLOW_EVENT, flowText));
                 }
             }
         });
@@ -205,12 +205,12 @@ public class InputView extends RelativeLayout {
      */
     private void switchInputMode(boolean isRecord) {
         if (isRecord) {
-            imageView.setImageResource(R.drawable.input_btn_switch_keyboard);
+            switchBtn.setImageResource(R.drawable.input_btn_switch_keyboard);
             inputText.setVisibility(GONE);
             recordBtn.setVisibility(VISIBLE);
             sendBtn.setVisibility(GONE);
         } else {
-            imageView.setImageResource(R.drawable.input_btn_switch_voice);
+            switchBtn.setImageResource(R.drawable.input_btn_switch_voice);
             inputText.setVisibility(VISIBLE);
             recordBtn.setVisibility(GONE);
             sendBtn.setVisibility(VISIBLE);
