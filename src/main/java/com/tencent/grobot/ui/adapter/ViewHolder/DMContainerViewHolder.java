@@ -25,7 +25,7 @@ public class DMContainerViewHolder extends BaseViewHolder<DMComponentNode> {
     private CircleImageView avatarImageView = itemView.findViewById(R.id.avatar);
     private TextView nameText = itemView.findViewById(R.id.name);
     private TextView contentText = itemView.findViewById(R.id.chat_content);
-    private OptionHorizontalView verticalScrollView = itemView.findViewById(R.id.item_picture_view);
+    private OptionHorizontalView pictureScrollView = itemView.findViewById(R.id.item_picture_view);
 
     public DMContainerViewHolder(Context context, int viewType, OnItemClickListener clickListener) {
         super(context, null, R.layout.dm_ser_container, viewType, clickListener);
@@ -59,7 +59,7 @@ public class DMContainerViewHolder extends BaseViewHolder<DMComponentNode> {
             }
         };
         adapter.setClickListener(clickListener);
-        verticalScrollView.setAdapter(adapter);
+        pictureScrollView.setAdapter(adapter);
     }
 
     @Override
