@@ -79,17 +79,17 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
         photoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 < images.size()) {
-                    updateIndicator(arg0);
+            public void onPageSelected(int position) {
+                if (position < images.size()) {
+                    updateIndicator(position);
                 }
             }
         });
@@ -137,8 +137,8 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
