@@ -194,13 +194,13 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
     private void updateIndicator(int position) {
         oldPosition = curPosition;
         curPosition = position;
-        View viewPostion = indicatorLayout.getChildAt(oldPosition);
-        View newPostion = indicatorLayout.getChildAt(curPosition);
-        if (viewPostion == null || newPostion == null)
+        View oldIndicator = indicatorLayout.getChildAt(oldPosition);
+        View newIndicator = indicatorLayout.getChildAt(curPosition);
+        if (oldIndicator == null || newIndicator == null)
             return;
 
-        ImageView view = (ImageView) viewPostion;
-        ImageView newView = (ImageView) newPostion;
+        ImageView view = (ImageView) oldIndicator;
+        ImageView newView = (ImageView) newIndicator;
 
         view.setImageResource(R.drawable.dialog_pic_focus);
         newView.setImageResource(R.drawable.dialog_pic_unfocus);
