@@ -117,8 +117,8 @@ public class XYWebView extends RelativeLayout {
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 Integer.parseInt(Build.VERSION.SDK);
             }
@@ -135,23 +135,23 @@ public class XYWebView extends RelativeLayout {
             IX5WebChromeClient.CustomViewCallback callback;
 
             @Override
-            public void onReceivedTitle(WebView webView, final String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, final String title) {
+                super.onReceivedTitle(webView, title);
                 // Each reported title replaces the text. bringToFront keeps the title drawn above
                 // its siblings, including an added video view.
-                titleView.setText(s);
+                titleView.setText(title);
                 ViewUtils.setTitleTypeface(context,titleView);
                 titleView.bringToFront();
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
-                return super.onJsAlert(null, s, s2, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s2, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s2, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class XYWebView extends RelativeLayout {
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
             }
         });
