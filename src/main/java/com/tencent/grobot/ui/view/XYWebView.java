@@ -159,7 +159,7 @@ public class XYWebView extends RelativeLayout {
                 super.onShowCustomView(view, customViewCallback);
                 // The full-screen video view is added to the parent of content_layout, beside the
                 // page content rather than inside it.
-                ViewGroup videoLayout = (ViewGroup) ((RelativeLayout) XYWebView.this.findViewById(R.id.content_layout)).getParent();
+                ViewGroup videoLayout = (ViewGroup) XYWebView.this.findViewById(R.id.content_layout).getParent();
                 videoLayout.addView(view);
                 myVideoView = view;
                 callback = customViewCallback;
