@@ -12,12 +12,12 @@ import com.tencent.grobot.common.model.TimestampNode;
  * Row showing either a fixed label or the message time.
  */
 public class ChatTimestampViewHolder extends BaseViewHolder<TimestampNode> {
-    TextView timestamp;
+    TextView timestampView;
     Context context;
     public ChatTimestampViewHolder(Context context, int viewType, OnItemClickListener clickListener) {
         super(context, null, R.layout.chat_timestamp_layout, viewType, clickListener);
         this.context = context;
-        timestamp = itemView.findViewById(R.id.chat_timestamp);
+        timestampView = itemView.findViewById(R.id.chat_timestamp);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ChatTimestampViewHolder extends BaseViewHolder<TimestampNode> {
                     dateStr = dateStr.substring(12,17);
                 }
             }
-            timestamp.setText(dateStr);
-            ViewUtils.setTypeface(context, timestamp);
+            timestampView.setText(dateStr);
+            ViewUtils.setTypeface(context, timestampView);
         }
     }
 }
