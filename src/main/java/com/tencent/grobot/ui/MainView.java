@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.tencent.grobot.AndroidUnityManager;
 import com.tencent.grobot.GRobotApplication;
@@ -21,6 +22,7 @@ import com.tencent.grobot.R;
 import com.tencent.grobot.common.TLog;
 import com.tencent.grobot.common.ToastUtils;
 import com.tencent.grobot.common.evnet.EventController;
+import com.tencent.grobot.common.evnet.EventDispatcherEnum;
 import com.tencent.grobot.common.evnet.UIEventListener;
 import com.tencent.grobot.common.model.AnsFlowNode;
 import com.tencent.grobot.common.model.AnsTextNode;
@@ -91,8 +93,8 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		if (presentService != null) {
 			presentService.initMessage(isRetry,callback);
 		}
-		EventController.getInstance().addUIEventListener(1001, this);
-		EventController.getInstance().addUIEventListener(1002, this);
+		EventController.getInstance().addUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW, this);
+		EventController.getInstance().addUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE, this);
 	}
 	
 	private void buildSubview(Context context) {
@@ -143,19 +145,19 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		chatViewAdapter.setClickListener(new BaseViewHolder.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(View view, int position, int type, Object obj) {
+			public void onItemClick(View view, int position, int type, Object data) {
 				TLog.d("MainView", "onItemClick: position:" + position + ",type:" + type);
-				if (obj != null) {
+				if (data != null) {
 					Message msg = handler.obtainMessage(MSG_CALLBACK_EVENT);
 					msg.arg1 = position;
 					msg.arg2 = type;
-					msg.obj = obj;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			}
 		});
 		chatView.setAdapter(chatViewAdapter);
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(context,1,false);
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
 		chatView.setLayoutManager(layoutManager);
 		chatView.setHasFixedSize(true);
 		
@@ -186,8 +188,8 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			DMManager.getInstance().onGRobotClose();
 			GRobotManager.onDestroy();
 			// init registers them again when the view is shown again.
-			EventController.getInstance().removeUIEventListener(1001, this);
-			EventController.getInstance().removeUIEventListener(1002, this);
+			EventController.getInstance().removeUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW, this);
+			EventController.getInstance().removeUIEventListener(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE, this);
 			if (chatViewAdapter != null) {
 				chatViewAdapter.setDatas(null);
 			}
@@ -261,7 +263,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 						errMsg = context.getString(R.string.filter_fail);
 					}
 					if (!TextUtils.isEmpty(errMsg)) {
-						ToastUtils.getInstance().showTextToast(context, errMsg, 0);
+						ToastUtils.getInstance().showTextToast(context, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -339,7 +341,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			List lastItems = chatViewAdapter.getDatas();
 			if (lastItems != null) {
 				BaseNode lastItem = (BaseNode) lastItems.get(lastPosition);
-				if (lastItem.getType() == 22) {
+				if (lastItem.getType() == BaseNode.CHAT_ITEM_OPTION) {
 					lastPosition-=1;
 				}
 		
@@ -372,25 +374,25 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 	}
 	
 	//==============handleHotAction============================
-	private void handleAction(int position, int type, Object obj) {
-		if (obj == null) {
+	private void handleAction(int position, int type, Object data) {
+		if (data == null) {
 			return;
 		}
 		int dataPos = position - chatView.getHeaderCount();
-		if (obj instanceof OptionItem) {
+		if (data instanceof OptionItem) {
 			//option
-			OptionItem item = (OptionItem) obj;
-			sendQuestion(item.option_id, item.option_text, false, true, 2);
+			OptionItem item = (OptionItem) data;
+			sendQuestion(item.option_id, item.option_text, false, true, PresenterService.RobotType.OPTION);
 			LogBridge.report(LogBridge.StConst.MODULE_ID_WIN, LogBridge.StConst.CLICK_ID_ACTION, item.option_id);
 			
-		}else if (obj instanceof QuestionElement) {
+		}else if (data instanceof QuestionElement) {
 			//guess question
-			QuestionElement element = (QuestionElement) obj;
+			QuestionElement element = (QuestionElement) data;
 			sendQuestion(element.question_id, element.question_display_text, false, true, 3);
 			//report
 			LogBridge.report(LogBridge.StConst.MODULE_ID_HOT, LogBridge.StConst.CLICK_ID_ACTION, element.question_id);
 			
-		}else if (obj instanceof QuTextNode) {
+		}else if (data instanceof QuTextNode) {
 			//reSend
 			final ConfirmTwoBtnDialog reSendDialog = new ConfirmTwoBtnDialog(context);
 			reSendDialog.setContentText(context.getString(R.string.dialog_resend_titel));
@@ -401,7 +403,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 					//delete question node
 					chatViewAdapter.deleteItem(dataPos);
 					
-					sendQuestion(((QuTextNode) obj).questionId, ((QuTextNode) obj).text, true, true, ((QuTextNode) obj).robotType);
+					sendQuestion(((QuTextNode) data).questionId, ((QuTextNode) data).text, true, true, ((QuTextNode) data).robotType);
 				}
 			});
 			
@@ -414,31 +416,31 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			});
 			reSendDialog.showCustomDialog();
 			
-		}else if (type == 6 || type == 30 || type == 42) {
-			if (obj instanceof BaseNode.PicStyleElement) {
-				onAnsComponentAction((BaseNode.PicStyleElement)obj);
+		}else if (type == BaseNode.CHAT_ITEM_CONTAINER || type == BaseNode.CHAT_ITEM_TOOL || type == BaseNode.CHAT_DM_CONTAINER) {
+			if (data instanceof BaseNode.PicStyleElement) {
+				onAnsComponentAction((BaseNode.PicStyleElement)data);
 			}else {
 				PhotoBrowsingDialog dialog = new PhotoBrowsingDialog(context);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setImagesAndShow((List)obj, position);
+				dialog.setImagesAndShow((List)data, position);
 			}
-		}else if (type == 1) {
-			if (obj instanceof AnsTextNode) {
+		}else if (type == BaseNode.CHAT_ITEM_TEXT) {
+			if (data instanceof AnsTextNode) {
 				//打开webView
 				LogBridge.report(LogBridge.StConst.MODULE_ID_SIMULATOR, LogBridge.StConst.CLICK_ID_ACTION, String.valueOf(type));
-				onWebviewAction(((AnsTextNode)obj).actionUrl,5);
+				onWebviewAction(((AnsTextNode)data).actionUrl,LogBridge.StConst.INTERVAL_TYPE_SIMULATOR);
 			}
-			if (obj instanceof AnsTextNode.QuestionLinkInfo) {
+			if (data instanceof AnsTextNode.QuestionLinkInfo) {
 				//发送模拟器内容
-				AnsTextNode.QuestionLinkInfo quesLinkInfo = (AnsTextNode.QuestionLinkInfo)obj;
-				sendQuestion(quesLinkInfo.questionId, quesLinkInfo.word, false, true, 7);
+				AnsTextNode.QuestionLinkInfo quesLinkInfo = (AnsTextNode.QuestionLinkInfo)data;
+				sendQuestion(quesLinkInfo.questionId, quesLinkInfo.word, false, true, PresenterService.RobotType.TEXT_CLICK);
 			}
-		}else if (type == 5) {
-			if (obj instanceof AnsFlowNode) {
+		}else if (type == BaseNode.CHAT_ITEM_FLOW) {
+			if (data instanceof AnsFlowNode) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_TOOL, LogBridge.StConst.CLICK_ID_ACTION, null);
 				//打开webView
-				String url = buildUrl(type,((AnsFlowNode)obj).flowListAction, "", "");
-				onWebviewAction(url,4);
+				String url = buildUrl(type,((AnsFlowNode)data).flowListAction, "", "");
+				onWebviewAction(url,LogBridge.StConst.INTERVAL_TYPE_FLOW);
 			}
 		}
 	}
@@ -477,10 +479,10 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 			int contentType = -1;
 			if (ele.type == 3) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_VIDEO, LogBridge.StConst.CLICK_ID_ACTION, ele.resourceId);
-				contentType = 3;
+				contentType = LogBridge.StConst.INTERVAL_TYPE_VIDEO;
 			}else if (ele.type == 4) {
 				LogBridge.report(LogBridge.StConst.MODULE_ID_TIPS, LogBridge.StConst.CLICK_ID_ACTION, ele.resourceId);
-				contentType = 2;
+				contentType = LogBridge.StConst.INTERVAL_TYPE_TIPS;
 			}
 			String url = buildUrl(ele.type,ele.actionUrl, ele.resourceId, ele.coverText);
 			onWebviewAction(url, contentType);
@@ -514,7 +516,7 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 	}
 	
 	//发送问句
-	private void sendQuestion(String questionid, String question, boolean isReSend, boolean isValid, int robotid) {
+	private void sendQuestion(String questionid, String question, boolean isReSend, boolean isValid, int robotType) {
 		int postion = -1;
 		if (isReSend && chatViewAdapter != null) {
 			postion = chatViewAdapter.getItemCount();
@@ -523,9 +525,9 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 		PresenterService presentService = (PresenterService)GRobotManager.getInstance().getServices(PresenterService.class.getSimpleName());
 		if (presentService != null) {
 			if (isValid) {
-				presentService.sendValidMessage(questionid, question, postion, robotid);
+				presentService.sendValidMessage(questionid, question, postion, robotType);
 			}else {
-				presentService.sendUnfilteredMessage(question, robotid);
+				presentService.sendUnfilteredMessage(question, robotType);
 			}
 		}
 	}
@@ -534,12 +536,12 @@ public class MainView extends RelativeLayout  implements UIEventListener{
 	@Override
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {
-		case 1001:
+		case EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW:
 			if (msg.obj instanceof View) {
 				showWebLayout((View) msg.obj);
 			}
 			break;
-		case 1002:
+		case EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE:
 			if (msg.obj instanceof View) {
 				removeWebLayout((View) msg.obj);
 			}

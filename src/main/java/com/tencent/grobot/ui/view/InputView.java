@@ -28,6 +28,7 @@ import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.dm.DMManager;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.AssocQuestion;
+import com.tencent.grobot.ui.MainView;
 import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 public class InputView extends RelativeLayout {
 
     private EditText inputText;
-    private ImageView imageView;
+    private ImageView switchBtn;
     private RecordBtn recordBtn;
     private Button flowBtn;
     private Button sendBtn;
@@ -122,8 +123,8 @@ public class InputView extends RelativeLayout {
             }
         });
         ViewUtils.setTypeface(context, inputText);
-        imageView = (ImageView) layout.findViewById(R.id.container_switch);
-        imageView.setOnClickListener(new OnClickListener() {
+        switchBtn = (ImageView) layout.findViewById(R.id.container_switch);
+        switchBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 isRecordMode = !isRecordMode;
@@ -136,13 +137,13 @@ public class InputView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (handler != null) {
-                    String str = flowBtn.getText().toString();
-                    if (TextUtils.isEmpty(str)) {
+                    String flowText = flowBtn.getText().toString();
+                    if (TextUtils.isEmpty(flowText)) {
                         // An empty button label still produces a non-empty text in the message.
-                        str = "自助工具";
+                        flowText = "自助工具";
                     }
                     // Nothing is posted until setMainHandler has supplied a handler.
-                    handler.sendMessage(handler.obtainMessage(1003, str));
+                    handler.sendMessage(handler.obtainMessage(MainView.MSG_FLOW_EVENT, flowText));
                 }
             }
         });
@@ -204,12 +205,12 @@ public class InputView extends RelativeLayout {
      */
     private void switchInputMode(boolean isRecord) {
         if (isRecord) {
-            imageView.setImageResource(R.drawable.input_btn_switch_keyboard);
+            switchBtn.setImageResource(R.drawable.input_btn_switch_keyboard);
             inputText.setVisibility(GONE);
             recordBtn.setVisibility(VISIBLE);
             sendBtn.setVisibility(GONE);
         } else {
-            imageView.setImageResource(R.drawable.input_btn_switch_voice);
+            switchBtn.setImageResource(R.drawable.input_btn_switch_voice);
             inputText.setVisibility(VISIBLE);
             recordBtn.setVisibility(GONE);
             sendBtn.setVisibility(VISIBLE);
@@ -222,7 +223,7 @@ public class InputView extends RelativeLayout {
         String message = inputText.getText().toString().trim();
         inputText.setText("");
         String questionId = "";
-        int sourceFlag = 0;
+        int sourceFlag = PresenterService.RobotType.DEFAULT;
         // 在支持debug的触发字符串情况下 需要走这个分支
         if (checkDebug(message)) {
             return;
@@ -236,7 +237,7 @@ public class InputView extends RelativeLayout {
         // An empty send submits the shown hint question with its id and flag 6, then moves the
         // hint to the next entry.
         if (TextUtils.isEmpty(message) && currentQuery != null) {
-            sourceFlag = 6;
+            sourceFlag = PresenterService.RobotType.INPUT_RECOMMAND;
             message = currentQuery.question;
             questionId = currentQuery.question_id;
             switchToNextQuery();
@@ -246,7 +247,7 @@ public class InputView extends RelativeLayout {
             query.question = message;
             query.questionId = questionId;
             query.robotType = sourceFlag;
-            handler.sendMessage(handler.obtainMessage(1001, query));
+            handler.sendMessage(handler.obtainMessage(MainView.MSG_TEXT_EVENT, query));
         }
     }
 

@@ -46,7 +46,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
      * Pixel margin above or below the view; dragging past it switches to cancel.
      */
     private static final int DISTANCE_Y_CANCEL = 50;
-    private int currState = 1;
+    private int currState = STATE_NORMAL;
     /**
      * Written by the timer thread and read on the handler thread, hence volatile.
      */
@@ -155,7 +155,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
                 case MSG_AUDIO_START:
                     currState = STATE_RECORDING;
                     recordDialog.showRecordingDialog();
-                    LogBridge.report(29, 1, null);
+                    LogBridge.report(LogBridge.StConst.MODULE_ID_VOICE, LogBridge.StConst.CLICK_ID_EXPOSURE, null);
                     startRecordTime();
                     poll();
                     break;
@@ -192,9 +192,9 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
             voiceService.stopRecode(currState == STATE_WANT_TO_CANCEL ? 1 : 0);
         }
         if (isTimeout && currState != STATE_WANT_TO_CANCEL)
-            LogBridge.report(29, 2, null);
+            LogBridge.report(LogBridge.StConst.MODULE_ID_VOICE, LogBridge.StConst.CLICK_ID_ACTION, null);
         else
-            LogBridge.report(29, 3, null);
+            LogBridge.report(LogBridge.StConst.MODULE_ID_VOICE, LogBridge.StConst.CLICK_ID_CLOSE, null);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class RecordBtn extends RelativeLayout implements VoiceCallback {
         PresenterService presenter = (PresenterService) GRobotManager.getInstance()
                 .getServices(PresenterService.class.getSimpleName());
         if (presenter != null) {
-            presenter.sendUnfilteredMessage(text, 9);
+            presenter.sendUnfilteredMessage(text, PresenterService.RobotType.VOICE);
         }
     }
 

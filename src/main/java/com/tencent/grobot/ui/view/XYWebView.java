@@ -18,6 +18,7 @@ import com.tencent.grobot.R;
 import com.tencent.grobot.common.ViewUtils;
 import com.tencent.grobot.common.evnet.EventController;
 import com.tencent.grobot.common.evnet.EventDispatcher;
+import com.tencent.grobot.common.evnet.EventDispatcherEnum;
 import com.tencent.grobot.ui.LogBridge;
 import com.tencent.grobot.ui.dialog.webview.TxWebView;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -82,7 +83,7 @@ public class XYWebView extends RelativeLayout {
         if(contentType>0){
             long curtime = System.currentTimeMillis()/1000;
             long staytime = curtime-entryTime;
-            LogBridge.report(27,contentType,String.valueOf(staytime));
+            LogBridge.report(LogBridge.StConst.MODULE_ID_ACCESS_TIME,contentType,String.valueOf(staytime));
         }
     }
 
@@ -116,8 +117,8 @@ public class XYWebView extends RelativeLayout {
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 Integer.parseInt(Build.VERSION.SDK);
             }
@@ -134,23 +135,23 @@ public class XYWebView extends RelativeLayout {
             IX5WebChromeClient.CustomViewCallback callback;
 
             @Override
-            public void onReceivedTitle(WebView webView, final String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, final String title) {
+                super.onReceivedTitle(webView, title);
                 // Each reported title replaces the text. bringToFront keeps the title drawn above
                 // its siblings, including an added video view.
-                titleView.setText(s);
+                titleView.setText(title);
                 ViewUtils.setTitleTypeface(context,titleView);
                 titleView.bringToFront();
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
-                return super.onJsAlert(null, s, s2, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s2, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s2, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
@@ -158,7 +159,7 @@ public class XYWebView extends RelativeLayout {
                 super.onShowCustomView(view, customViewCallback);
                 // The full-screen video view is added to the parent of content_layout, beside the
                 // page content rather than inside it.
-                ViewGroup videoLayout = (ViewGroup) ((RelativeLayout) XYWebView.this.findViewById(R.id.content_layout)).getParent();
+                ViewGroup videoLayout = (ViewGroup) XYWebView.this.findViewById(R.id.content_layout).getParent();
                 videoLayout.addView(view);
                 myVideoView = view;
                 callback = customViewCallback;
@@ -182,7 +183,7 @@ public class XYWebView extends RelativeLayout {
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
             }
         });
@@ -229,7 +230,7 @@ public class XYWebView extends RelativeLayout {
         // Stay time is reported before the dismiss message is sent.
         destoryView();
         EventDispatcher.getInstance(EventController.getInstance())
-                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(1002,this));
+                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_HIDE,this));
     }
 
     /**
@@ -237,6 +238,6 @@ public class XYWebView extends RelativeLayout {
      */
     private void showSelf() {
         EventDispatcher.getInstance(EventController.getInstance())
-                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(1001, this));
+                .sendMessage(EventDispatcher.getInstance(null).obtainMessage(EventDispatcherEnum.UI_EVENT_WEBLAYOUT_SHOW, this));
     }
 }
