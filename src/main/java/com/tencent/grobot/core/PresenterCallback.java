@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * loads.
  */
 public interface PresenterCallback extends IServiceCallback {
-    void onQueryHotFinished(ArrayList<? extends Object> arrayList);
+    void onQueryHotFinished(ArrayList<? extends Object> hotQuestions);
 
-    int onLoadedFinished(int i, ArrayList<BaseNode> arrayList, int i2, int i3, String str, int i4);
+    int onLoadedFinished(int errCode, ArrayList<BaseNode> nodes, int position, int questionOrderId, String errMsg, int sceneFlag);
 
-    int onInitLoadedFinished(int i, ArrayList<BaseNode> arrayList, int i2, int i3, int i4);
+    int onInitLoadedFinished(int errCode, ArrayList<BaseNode> nodes, int position, int questionOrderId, int sceneFlag);
 
-    int onLoadedCacheFinished(ArrayList<BaseNode> arrayList, int i, int i2, boolean z, boolean z2);
+    int onLoadedCacheFinished(ArrayList<BaseNode> nodes, int position, int questionOrderId, boolean isInit, boolean hasNextPage);
 }

@@ -67,16 +67,16 @@ public class PresenterService implements IService {
         msgCenter = new MessageCenter(transport);
     }
 
-    public int initMessage(boolean isLoadChatLog, PresenterCallback presenterCallback) {
-        return msgCenter.initMessage(isLoadChatLog, presenterCallback);
+    public int initMessage(boolean isRetry, PresenterCallback presenterCallback) {
+        return msgCenter.initMessage(isRetry, presenterCallback);
     }
 
-    public void sendUnfilteredMessage(String question, int questionId) {
-        msgCenter.sendUnfilteredMessage(question, questionId);
+    public void sendUnfilteredMessage(String question, int robotType) {
+        msgCenter.sendUnfilteredMessage(question, robotType);
     }
 
-    public int sendValidMessage(final String question, String hint, int quesId, int type) {
-        return msgCenter.sendValidMessage(question, hint, quesId, type);
+    public int sendValidMessage(final String questionId, String question, int lastPosition, int robotType) {
+        return msgCenter.sendValidMessage(questionId, question, lastPosition, robotType);
     }
 
     public void loadNextDataFromCache(int index) {
@@ -92,11 +92,11 @@ public class PresenterService implements IService {
     /**
      * Each call gets an engine of its own, so each result reaches only that call's callback.
      */
-    public int obtainGift(String strGiftNum, String strGiftToken, IServiceCallback callback) {
+    public int obtainGift(String amsId, String groupId, IServiceCallback callback) {
         obtainGiftEngine = new ObtainGiftEngine();
         obtainGiftEngine.initEngine(transport, callback);
         // The certificate is read on every call, so each request carries the current one.
-        return obtainGiftEngine.obtainGift(strGiftNum, strGiftToken, getCertificate());
+        return obtainGiftEngine.obtainGift(amsId, groupId, getCertificate());
     }
 
     /**
@@ -162,7 +162,7 @@ public class PresenterService implements IService {
         finishDMEngine = new FinishDMEngine();
         finishDMEngine.register(new FinishDmEngineCallback() {
             @Override
-            public void onLoadSucceed(int seq, final int retCode, JceStruct rspData) {
+            public void onLoadSucceed(int seq, final int sceneFlag, JceStruct rspData) {
                 // Success is posted to the main thread. Failure calls finishDmCallback directly on
                 // whichever thread delivers it.
                 HandlerUtils.getMainHandler().post(new Runnable() {
