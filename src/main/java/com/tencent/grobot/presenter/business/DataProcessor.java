@@ -59,17 +59,17 @@ public class DataProcessor {
 	/**
 	 * 解析用户发送的问题
 	 */
-	public static QuTextNode parseQuestion(String questionId, String questionText, int askType, int textType) {
+	public static QuTextNode parseQuestion(String questionId, String questionText, int position, int robotType) {
 		
 		QuTextNode textNode = new QuTextNode();
 		textNode.questionId = questionId;
 		textNode.text = questionText;
-		textNode.position = askType;
-		textNode.robotType = textType;
+		textNode.position = position;
+		textNode.robotType = robotType;
 		textNode.quSendingState = 0;
 		// Order ids come from one process-wide counter shared across threads, starting at 1.
 		textNode.questionOrderId = QueGenerator.get();
-		Log.d("voken", "ques pos = "+askType);
+		Log.d("voken", "ques pos = "+position);
 		return textNode;
 	}
 	
@@ -81,13 +81,13 @@ public class DataProcessor {
 	 * @param status 答案状态
 	 * @param lastTime
 	 * @param curTime
-	 * @param textType
-	 * @param historyFixes
+	 * @param sceneFlag
+	 * @param rootId
 	 * @param answerItems
 	 * @return
 	 */
 	public static ArrayList<BaseNode> parseAnswer(String answerId, String questionId, byte status, long lastTime,
-			long curTime, int textType, String historyFixes, ArrayList<AnswerItem> answerItems,
+			long curTime, int sceneFlag, String rootId, ArrayList<AnswerItem> answerItems,
 			ArrayList<OptionItem> optionItems) {
 		
 		// The result is never null; it is empty when there are neither answer items nor options.
@@ -101,11 +101,11 @@ public class DataProcessor {
 			}
 			
 			// DM answers become a DM container with its texts; others one node per item.
-			if (textType == 1) {
+			if (sceneFlag == 1) {
 				parseDMAnswers(answerId, questionId, answerItems, nodes);
 			} else {
 				for (AnswerItem answerItem : answerItems) {
-					parseAnswers(answerId, questionId, status, answerItem, nodes, textType);
+					parseAnswers(answerId, questionId, status, answerItem, nodes, sceneFlag);
 				}
 			}
 		}
@@ -113,14 +113,14 @@ public class DataProcessor {
 		if (optionItems != null && optionItems.size() > 0) {
 			
 			Log.d("parseAnswer","options size = "+optionItems.size());
-			// DM-typed answers get a DM option node keyed by "historyFixes_questionId". Other
+			// DM-typed answers get a DM option node keyed by "rootId_questionId". Other
 			// answers get a plain option node without a key.
-			if(textType == 1){
+			if(sceneFlag == 1){
 				Log.d("parseAnswer","dm options ");
 
 				DMOptionNode dmOptionNode = new DMOptionNode();
 				dmOptionNode.optionItems = optionItems;
-				dmOptionNode.key = (historyFixes + "_" + questionId);
+				dmOptionNode.key = (rootId + "_" + questionId);
 				nodes.add((dmOptionNode));
 			}else{
 				Log.d("parseAnswer","normal options ");
@@ -170,7 +170,7 @@ public class DataProcessor {
 	 * @param item
 	 * @param nodes
 	 */
-	private static void parseAnswers(String answerId, String questionId, byte status, AnswerItem item, ArrayList<BaseNode> nodes, int textType) {
+	private static void parseAnswers(String answerId, String questionId, byte status, AnswerItem item, ArrayList<BaseNode> nodes, int sceneFlag) {
 		
 		// Items without content are skipped here. The builders below rely on this and iterate
 		// item.content without checking it.
@@ -189,7 +189,7 @@ public class DataProcessor {
 			for (AnswerComponent content : item.content) {
 				// Text becomes a DM node only when the answer is DM-typed and the component's flag
 				// is 1. Everything else is rendered as robot text.
-				if (textType == 1 && content.flag==1 ) {
+				if (sceneFlag == 1 && content.flag==1 ) {
 					//dm 回答文本
 					DMTextNode dmText = buildDmTextNode(answerId,questionId, content);
 					nodes.add(dmText);

@@ -149,8 +149,8 @@ public class MessageCenter {
 		});
 	}
 	
-	public void buildLikeAnswer(String questionId, String question, byte queryFlag, long timestamp,ArrayList<AnswerItem> answerItemList,ArrayList<OptionItem> optionList){
-		ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(questionId,question, queryFlag, latestTime,timestamp*1000, 0,"",answerItemList,optionList);
+	public void buildLikeAnswer(String answerId, String questionId, byte likeStatus, long timestamp,ArrayList<AnswerItem> answerItemList,ArrayList<OptionItem> optionList){
+		ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerId,questionId, likeStatus, latestTime,timestamp*1000, 0,"",answerItemList,optionList);
 		savaToCache(nodeList,null);
 		onLoadFinished(0, nodeList, INVALID_POSTION, -1,"",0);
 		latestTime = timestamp*1000;
@@ -164,14 +164,14 @@ public class MessageCenter {
 	private FilterEngine.FilterActionCallback filterCallback = new FilterEngine.FilterActionCallback() {
 		
 		@Override
-		public void onLoadFinish(final int seq,int result,String errInfo, List<? extends JceStruct> rspList,int robotType) {
+		public void onLoadFinish(final int seq,int result,String errInfo, List<? extends JceStruct> reqs,int robotType) {
 			TLog.d(TAG, "FilterActionCallback seq:"+seq+",errorCode:"+result);
 			// Only -310 is reported as an error; any other result sends the filtered text, which
 			// is "" when the response holds no FilterReq.
 			if(result == -310){
 				onLoadFinished(result, null,INVALID_POSTION,-1,errInfo,0);
 			}else{
-				String text = getRawText(rspList);
+				String text = getRawText(reqs);
 				sendValidMessage("", text, INVALID_POSTION, robotType);
 			}
 		}
@@ -203,7 +203,7 @@ public class MessageCenter {
 	private DmEngineCallback qaCallback = new DmEngineCallback() {
 
 		@Override
-		public void onLoadSucceed(int seq, String xiaotuQueryID,String xiaotuQuery, ArrayList<AnswerItem> answerItemList,ArrayList<OptionItem> optionList, boolean loadFromCache,long timestamp,int sceneFlag,String params,JceStruct request) {
+		public void onLoadSucceed(int seq, String answerId,String questionId, ArrayList<AnswerItem> answerItemList,ArrayList<OptionItem> optionList, boolean loadFromCache,long timestamp,int sceneFlag,String rootId,JceStruct request) {
 			TLog.d(TAG, "EngineCallback.succees seq:"+seq+",loadCache:"+loadFromCache+",timestamp:"+timestamp);
 			// Removing the entry means each request seq is resolved once; a second callback for
 			// the same seq finds no node and reports INVALID_POSTION.
@@ -226,8 +226,8 @@ public class MessageCenter {
 				}
 				
 				// Before any timestamp is known, INVLID_TIME is passed instead of 0.
-				ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(xiaotuQueryID, xiaotuQuery, (byte) 0, latestTime > 0?latestTime:INVLID_TIME, timestamp*1000, sceneFlag,params,answerItemList,optionList);
-				DMManager.getInstance().setDMParam(sceneFlag,params);
+				ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerId, questionId, (byte) 0, latestTime > 0?latestTime:INVLID_TIME, timestamp*1000, sceneFlag,rootId,answerItemList,optionList);
+				DMManager.getInstance().setDMParam(sceneFlag,rootId);
 				if(nodeList.size()>0){
 					savaToCache(nodeList,node);
 				}
@@ -239,8 +239,8 @@ public class MessageCenter {
 				//初始化完成后拉取联想问题列表
 				queryHotEngine.sendQueryHotReq(0, "");
 			}else{
-				ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(xiaotuQueryID, xiaotuQuery, (byte) 0, latestTime, timestamp*1000, sceneFlag,params,answerItemList,optionList);
-				DMManager.getInstance().setDMParam(sceneFlag,params);
+				ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerId, questionId, (byte) 0, latestTime, timestamp*1000, sceneFlag,rootId,answerItemList,optionList);
+				DMManager.getInstance().setDMParam(sceneFlag,rootId);
 				savaToCache(nodeList,node);
 				
 				onLoadFinished(0, nodeList,position,questionOrderId,"",sceneFlag);
@@ -404,9 +404,9 @@ public class MessageCenter {
 		});
 	}
 	
-	private String getRawText(final List<? extends JceStruct> rspList){
-		if(rspList != null && rspList.size() > 0){
-			JceStruct jceStruct = rspList.get(0);
+	private String getRawText(final List<? extends JceStruct> reqs){
+		if(reqs != null && reqs.size() > 0){
+			JceStruct jceStruct = reqs.get(0);
 			if(jceStruct != null && jceStruct instanceof FilterReq){
 				FilterReq req = (FilterReq)jceStruct;
 				return req.text;
