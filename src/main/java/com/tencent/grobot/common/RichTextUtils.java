@@ -57,17 +57,17 @@ public class RichTextUtils {
                 matcher.region(i, msg.length());
                 if (matcher.lookingAt()) {
                     // 点击的文字
-                    String str = matcher.group(2);
+                    String linkText = matcher.group(2);
                     sp.append(msg.substring(cur, i));
-                    sp.append(str);
+                    sp.append(linkText);
                     // Start of the link text just appended, e.g. sp "ab" plus "go" gives a span
                     // over 2..4.
-                    int length = sp.length() - str.length();
-                    if (length < 0) {
-                        length = 0;
+                    int start = sp.length() - linkText.length();
+                    if (start < 0) {
+                        start = 0;
                     }
                     MyClockClickableSpan span = new MyClockClickableSpan(context, matcher.group(1));
-                    sp.setSpan(span, length, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sp.setSpan(span, start, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Jump past the whole anchor; i is set one short because the loop increments
                     // it. An anchor at 3 of length 20 gives cur 23, so scanning resumes at 23.

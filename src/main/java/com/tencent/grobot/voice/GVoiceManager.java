@@ -53,7 +53,7 @@ public class GVoiceManager {
         int VOICE_NOT_RECOGNIZED = -1;
     }
 
-    public void initVoice(Context context, String _id) {
+    public void initVoice(Context context, String openId) {
 
         if (null == context) {
             return;
@@ -67,7 +67,7 @@ public class GVoiceManager {
             hasInit = true;
             // An empty or null id falls back to the current time in milliseconds as a decimal
             // string.
-            openID = TextUtils.isEmpty(_id) ? String.valueOf(System.currentTimeMillis()) : _id;
+            openID = TextUtils.isEmpty(openId) ? String.valueOf(System.currentTimeMillis()) : openId;
             voiceEngine = GCloudVoiceEngine.getInstance();
             voiceEngine.init(context.getApplicationContext(), null);// 初始化SDK，传入Application的Context，Looper传null
             voiceEngine.SetAppInfo(appID, appKey, openID);// 设置应用信息
@@ -92,10 +92,10 @@ public class GVoiceManager {
         }
     }
 
-    public boolean startRecode(VoiceCallback pvoiceCallback) {
+    public boolean startRecode(VoiceCallback voiceCallback) {
         // Stored before the permission check, so even a refused start replaces the previous
         // callback.
-        callback = pvoiceCallback;
+        callback = voiceCallback;
         TLog.d(TAG, "startRecode");
         if (!isPermissionGranted()) {
             return false;
@@ -134,9 +134,9 @@ public class GVoiceManager {
         }
     }
 
-    public void setVoiceCallback(VoiceCallback pvoiceislitener) {
+    public void setVoiceCallback(VoiceCallback voiceCallback) {
         TLog.d(TAG, "setVoiceCallback");
-        this.callback = pvoiceislitener;
+        this.callback = voiceCallback;
     }
 
     public boolean stopRecode(int voiceOrder) {

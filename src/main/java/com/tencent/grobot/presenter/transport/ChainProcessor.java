@@ -76,19 +76,19 @@ public class ChainProcessor implements Callable<Integer> {
                 if (chain != null) {
                     // With a chain, params[0] must be the raw response bytes; without one it is
                     // cast straight to a List.
-                    OutContext ocxt = chain.decodeProceed((byte[]) params[0]);
-                    if (ocxt == null) {//ret fail
+                    OutContext decoded = chain.decodeProceed((byte[]) params[0]);
+                    if (decoded == null) {//ret fail
                         if (listener != null) {
                             listener.onFail(seq, -100, "", requests);
                         }
                         return;
                     } else {
-                        outContext = (List) ocxt.outContext; // decode data
+                        outContext = (List) decoded.outContext; // decode data
                         // A call fails here only when there is no list and a non-zero code. A null
                         // list with result 0 still reaches onSuccess as null.
-                        if (outContext == null && ocxt.result != 0) {
+                        if (outContext == null && decoded.result != 0) {
                             if (listener != null) {
-                                listener.onFail(seq, ocxt.result, ocxt.resultMsg, requests);
+                                listener.onFail(seq, decoded.result, decoded.resultMsg, requests);
                             }
                             return;
                         }

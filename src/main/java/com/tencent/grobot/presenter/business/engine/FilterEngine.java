@@ -50,15 +50,15 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 			// Any decoded result other than dirty flag 2 passes. The callback gets code 0, the
 			// original text and its robot type, and then the map entry is removed.
 			if (null != filterRes && filterRes.dirtyFlag != HAS_SENSITIVE_WORDS) {
-				final String sResult = getRawText(reqs);
-				final int type = robotTypeMap.containsKey(sResult) ? robotTypeMap.get(sResult).intValue() : 0;
+				final String rawText = getRawText(reqs);
+				final int type = robotTypeMap.containsKey(rawText) ? robotTypeMap.get(rawText).intValue() : 0;
 				notifyDataChanged(new CallbackHelper.Caller<FilterActionCallback>() {
 					@Override
 					public void call(FilterActionCallback cb) {
-						cb.onLoadFinish(seq, 0, sResult, reqs, type);
+						cb.onLoadFinish(seq, 0, rawText, reqs, type);
 					}
 				});
-				robotTypeMap.remove(sResult);
+				robotTypeMap.remove(rawText);
 			} else {
 				// Flag 2 or a failed decode reports -310 with empty text and type 0.
 				robotTypeMap.remove(getRawText(reqs));
@@ -72,15 +72,15 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 		} else {
 			// When no response body arrives, the text is let through the same way as a passing
 			// result.
-			final String sResult = getRawText(reqs);
-			final int type = robotTypeMap.containsKey(sResult) ? robotTypeMap.get(sResult).intValue() : 0;
+			final String rawText = getRawText(reqs);
+			final int type = robotTypeMap.containsKey(rawText) ? robotTypeMap.get(rawText).intValue() : 0;
 			notifyDataChanged(new CallbackHelper.Caller<FilterActionCallback>() {
 				@Override
 				public void call(FilterActionCallback cb) {
-					cb.onLoadFinish(seq, 0, sResult, reqs, type);
+					cb.onLoadFinish(seq, 0, rawText, reqs, type);
 				}
 			});
-			robotTypeMap.remove(sResult);
+			robotTypeMap.remove(rawText);
 		}
 	}
 
