@@ -25,7 +25,7 @@ public class AnswerHelper extends SqliteHelper {
         SqliteHelper sqliteHelper;
         synchronized (AnswerHelper.class) {
             if (instance == null) {
-                instance = new AnswerHelper(context, DB_NAME, null, 3);
+                instance = new AnswerHelper(context, DB_NAME, null, DB_VERSION);
             }
             sqliteHelper = instance;
         }
@@ -39,7 +39,6 @@ public class AnswerHelper extends SqliteHelper {
 
     @Override // com.tencent.grobot.db.SqliteHelper
     public int getDBVersion() {
-        // Must stay equal to DB_VERSION and to the version passed in get().
-        return 3;
+        return DB_VERSION;
     }
 }

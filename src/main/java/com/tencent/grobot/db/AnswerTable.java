@@ -45,7 +45,7 @@ public class AnswerTable implements IBaseTable {
             // Type 1 nodes are stored as raw text plus link word and rebuilt by parsing. This
             // assumes every type 1 node is an AnsTextNode, otherwise the cast fails. Other types
             // are serialized whole.
-            if (node.getType() == 1) {
+            if (node.getType() == BaseNode.CHAT_ITEM_TEXT) {
                 values.put("data", node.getRawContent().getBytes());
                 values.put("linkWord", ((AnsTextNode) node).getLinkWord());
             } else {
@@ -59,7 +59,7 @@ public class AnswerTable implements IBaseTable {
         }
         TLog.d("tabledb", "saveDatasToDB time:" + date);
         // Drop this account's records older than one week
-        database.delete(TABLE_NAME, "accountId=? and time < ?", new String[]{accountId, String.valueOf(date - 604800)});
+        database.delete(TABLE_NAME, "accountId=? and time < ?", new String[]{accountId, String.valueOf(date - TIME_PERIOD)});
         return index;
     }
 
@@ -84,7 +84,7 @@ public class AnswerTable implements IBaseTable {
                     int status = cursor.getInt(cursor.getColumnIndex("status"));
                     String linkWord = cursor.getString(cursor.getColumnIndex("linkWord"));
                     BaseNode node;
-                    if (type == 1) {
+                    if (type == BaseNode.CHAT_ITEM_TEXT) {
                         AnsTextNode textNode = new AnsTextNode();
                         textNode.status = status;
                         // Rows written before the linkWord column existed have null linkWord.

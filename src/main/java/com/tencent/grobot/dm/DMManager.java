@@ -3,6 +3,7 @@ package com.tencent.grobot.dm;
 import android.text.TextUtils;
 
 import com.tencent.grobot.GRobotApplication;
+import com.tencent.grobot.common.Const;
 import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.db.DBService;
 
@@ -138,7 +139,7 @@ public class DMManager {
 
     public void setDMParam(int dmType, String rootId) {
         // Only dmType 1 enables DM. Other values change nothing.
-        if(dmType == 1) {
+        if(dmType == Const.SCENE_DM) {
             isDMState = true;
             curDmRootId = rootId;
             saveDMTime(rootId);

@@ -3,6 +3,7 @@ package com.tencent.grobot.presenter.business;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.grobot.common.Const;
 import com.tencent.grobot.common.DataConvert;
 import com.tencent.grobot.common.model.AnsComponentNode;
 import com.tencent.grobot.common.model.AnsFlowNode;
@@ -101,7 +102,7 @@ public class DataProcessor {
 			}
 			
 			// DM answers become a DM container with its texts; others one node per item.
-			if (sceneFlag == 1) {
+			if (sceneFlag == Const.SCENE_DM) {
 				parseDMAnswers(answerId, questionId, answerItems, nodes);
 			} else {
 				for (AnswerItem answerItem : answerItems) {
@@ -115,7 +116,7 @@ public class DataProcessor {
 			Log.d("parseAnswer","options size = "+optionItems.size());
 			// DM-typed answers get a DM option node keyed by "rootId_questionId". Other
 			// answers get a plain option node without a key.
-			if(sceneFlag == 1){
+			if(sceneFlag == Const.SCENE_DM){
 				Log.d("parseAnswer","dm options ");
 
 				DMOptionNode dmOptionNode = new DMOptionNode();
@@ -189,7 +190,7 @@ public class DataProcessor {
 			for (AnswerComponent content : item.content) {
 				// Text becomes a DM node only when the answer is DM-typed and the component's flag
 				// is 1. Everything else is rendered as robot text.
-				if (sceneFlag == 1 && content.flag==1 ) {
+				if (sceneFlag == Const.SCENE_DM && content.flag==1 ) {
 					//dm 回答文本
 					DMTextNode dmText = buildDmTextNode(answerId,questionId, content);
 					nodes.add(dmText);
