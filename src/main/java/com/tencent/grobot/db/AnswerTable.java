@@ -39,9 +39,9 @@ public class AnswerTable implements IBaseTable {
         long date = System.currentTimeMillis() / 1000;
         for (BaseNode node : nodeList) {
             ContentValues values = new ContentValues();
-            values.put("type", Integer.valueOf(node.getType()));
+            values.put("type", node.getType());
             values.put("extra", node.getExtra());
-            values.put("status", Integer.valueOf(node.getStatus()));
+            values.put("status", node.getStatus());
             // Type 1 nodes are stored as raw text plus link word and rebuilt by parsing. This
             // assumes every type 1 node is an AnsTextNode, otherwise the cast fails. Other types
             // are serialized whole.
@@ -52,7 +52,7 @@ public class AnswerTable implements IBaseTable {
                 values.put("data", DataConvert.objectToBytes(node));
             }
             // A positive node timestamp is kept. Zero or negative falls back to now.
-            values.put("time", Long.valueOf(node.getTimestamp() > 0 ? node.getTimestamp() : date));
+            values.put("time", node.getTimestamp() > 0 ? node.getTimestamp() : date);
             values.put("key", node.getKey());
             values.put("accountId", accountId);
             index = (int) (index + database.insert(TABLE_NAME, null, values));

@@ -56,7 +56,7 @@ public class DMEnableTable implements IBaseTable {
         ContentValues values = new ContentValues();
         values.put("data", DMStoreEnableInfo.storeInfo2JsonObject(info).toString());
         values.put("accountId", accountId);
-        return 0 + ((int) database.insert(TABLE_NAME, null, values));
+        return (int) database.insert(TABLE_NAME, null, values);
     }
 
     /**

@@ -60,7 +60,7 @@ public class DMInfoTable implements IBaseTable {
         values.put("data", DMStoreInfo.storeInfo2JsonObject(info).toString());
         values.put("rootId", rootId);
         values.put("accountId", accountId);
-        return 0 + ((int) database.insert(TABLE_NAME, null, values));
+        return (int) database.insert(TABLE_NAME, null, values);
     }
 
     /**
@@ -73,7 +73,7 @@ public class DMInfoTable implements IBaseTable {
         values.put("data", DMStoreInfo.storeInfo2JsonObject(info).toString());
         values.put("accountId", accountId);
         values.put("rootId", rootId);
-        return 0 + database.update(TABLE_NAME, values, " accountId=? and rootId=?", new String[]{accountId, rootId});
+        return database.update(TABLE_NAME, values, " accountId=? and rootId=?", new String[]{accountId, rootId});
     }
 
     /**

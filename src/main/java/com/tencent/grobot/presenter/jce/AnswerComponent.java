@@ -27,7 +27,7 @@ public final class AnswerComponent extends JceStruct implements Cloneable {
     public String desc = "";
     public AnswerElement element = null;
     public String err_msg = "";
-    public byte flag = (byte) 0;
+    public byte flag = 0;
     public String group_id = "";
     public String id = "";
     public String image = "";

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class AnswerItem extends JceStruct {
     static ArrayList<AnswerComponent> cache_content = new ArrayList();
     public ArrayList<AnswerComponent> content = null;
-    public byte tpl_type = (byte) 0;
+    public byte tpl_type = 0;
 
     static {
         // One sample component tells the reader to decode tag 2 entries as AnswerComponent.

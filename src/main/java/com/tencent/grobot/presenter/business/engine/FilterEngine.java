@@ -36,7 +36,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 		}
 		FilterReq filterReq = new FilterReq();
 		filterReq.text = text;
-		robotTypeMap.put(text, Integer.valueOf(robotType));
+		robotTypeMap.put(text, robotType);
 		final int seq = send(filterReq);
 		TLog.d(TAG, "sendRequest, seq:" + seq + ",text:" + text);
 	}
@@ -51,7 +51,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 			// original text and its robot type, and then the map entry is removed.
 			if (null != filterRes && filterRes.dirtyFlag != HAS_SENSITIVE_WORDS) {
 				final String rawText = getRawText(reqs);
-				final int type = robotTypeMap.containsKey(rawText) ? robotTypeMap.get(rawText).intValue() : 0;
+				final int type = robotTypeMap.containsKey(rawText) ? robotTypeMap.get(rawText) : 0;
 				notifyDataChanged(new CallbackHelper.Caller<FilterActionCallback>() {
 					@Override
 					public void call(FilterActionCallback cb) {
@@ -73,7 +73,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 			// When no response body arrives, the text is let through the same way as a passing
 			// result.
 			final String rawText = getRawText(reqs);
-			final int type = robotTypeMap.containsKey(rawText) ? robotTypeMap.get(rawText).intValue() : 0;
+			final int type = robotTypeMap.containsKey(rawText) ? robotTypeMap.get(rawText) : 0;
 			notifyDataChanged(new CallbackHelper.Caller<FilterActionCallback>() {
 				@Override
 				public void call(FilterActionCallback cb) {

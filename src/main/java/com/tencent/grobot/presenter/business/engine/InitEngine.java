@@ -56,7 +56,7 @@ public class InitEngine extends BaseEngine<DmEngineCallback> {
 		TLog.d(TAG, "initRequest seq:" + seq + ", gameId:" + initReq.gameId + ",source:" + initReq.source
 				+ ",systemId:" + initReq.systemId + ",platId:" + initReq.platId + ",areaId:" + initReq.areaId
 				+ ",partitionId:" + initReq.partitionId + ",roleId:" + initReq.roleId + ",regionId:"
-				+ initReq.regionId + ",flag:" + (int) initReq.flag + ",flag:" + (int) initReq.flag + ",question:"
+				+ initReq.regionId + ",flag:" + initReq.flag + ",flag:" + initReq.flag + ",question:"
 				+ initReq.question);
 		return seq;
 	};

@@ -43,7 +43,7 @@ public class PkgInterceptor implements IInterceptor {
             return null;
         }
         byte[] cmData = decompressData((PkgRsp) data);
-        PkgRspBody body =(PkgRspBody) JceUtils.bytes2JceObj(cmData, PkgRspBody.class);
+        PkgRspBody body = JceUtils.bytes2JceObj(cmData, PkgRspBody.class);
         int result = 0;
         if(body == null){
             // -203 when the decompressed bytes do not decode as a PkgRspBody.
