@@ -122,13 +122,13 @@ public class DataProcessor {
 				DMOptionNode dmOptionNode = new DMOptionNode();
 				dmOptionNode.optionItems = optionItems;
 				dmOptionNode.key = (rootId + "_" + questionId);
-				nodes.add((dmOptionNode));
+				nodes.add(dmOptionNode);
 			}else{
 				Log.d("parseAnswer","normal options ");
 
 				AnsOptionNode ansOptionNode = new AnsOptionNode();
 				ansOptionNode.optionItems = optionItems;
-				nodes.add((ansOptionNode));
+				nodes.add(ansOptionNode);
 			}
 		}
 		else{

@@ -391,7 +391,7 @@ public class MessageCenter {
 	private void onLoadCacheFinished(final ArrayList<BaseNode> nodeList,final int pos,final int questionOrderId,final boolean isFirst){
 		// hasNext is true once the list holds MAX_COUNT items, and the count includes inserted
 		// TimestampNodes: 8 stored nodes plus 2 timestamps give 10, which reports hasNext.
-		final boolean hasNext = nodeList != null && nodeList.size() >= MAX_COUNT ? true:false;
+		final boolean hasNext = nodeList != null && nodeList.size() >= MAX_COUNT;
 
 		HandlerUtils.getMainHandler().post(new Runnable() {
 			

@@ -81,7 +81,7 @@ public class InitEngine extends BaseEngine<DmEngineCallback> {
 			}
 			final JceStruct req = null != reqs && reqs.size() > 0 ? reqs.get(0) : null;
 			// isHisDisplay 1 means loadCache is true; any other value means false.
-			final boolean loadCache = initRes.isHisDisplay == 1 ? true : false;
+			final boolean loadCache = initRes.isHisDisplay == 1;
 			TLog.d(TAG, "handleSuccess seq:" + seq + ",loadCache:" + loadCache);
 			// Stored before the callbacks run, so they can already read it through
 			// getCertificate().
