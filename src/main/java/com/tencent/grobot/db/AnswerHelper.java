@@ -22,14 +22,12 @@ public class AnswerHelper extends SqliteHelper {
      * One helper per process; only the context from the first call is kept.
      */
     public static synchronized SqliteHelper get(Context context) {
-        SqliteHelper sqliteHelper;
         synchronized (AnswerHelper.class) {
             if (instance == null) {
                 instance = new AnswerHelper(context, DB_NAME, null, DB_VERSION);
             }
-            sqliteHelper = instance;
+            return instance;
         }
-        return sqliteHelper;
     }
 
     @Override // com.tencent.grobot.db.SqliteHelper

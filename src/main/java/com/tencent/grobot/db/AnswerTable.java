@@ -31,10 +31,8 @@ public class AnswerTable implements IBaseTable {
      * returned by insert rather than counting rows.
      */
     public synchronized int saveDatasToDB(String accountId, List<BaseNode> nodeList) {
-        SQLiteDatabaseWrapper database;
-        int index;
-        database = getHelper().getWritableDatabaseWrapper();
-        index = 0;
+        SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
+        int index = 0;
         // Kept in seconds to match the time column and the one-week cutoff.
         long date = System.currentTimeMillis() / 1000;
         for (BaseNode node : nodeList) {
@@ -201,8 +199,7 @@ public class AnswerTable implements IBaseTable {
      * Removes every row for all accounts.
      */
     public int delete() {
-        SQLiteDatabaseWrapper writableDatabaseWrapper = getHelper().getWritableDatabaseWrapper();
-        return writableDatabaseWrapper.delete(TABLE_NAME, null, null);
+        return getHelper().getWritableDatabaseWrapper().delete(TABLE_NAME, null, null);
     }
 
     @Override // com.tencent.grobot.db.IBaseTable

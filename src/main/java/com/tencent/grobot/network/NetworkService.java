@@ -38,11 +38,10 @@ public class NetworkService implements IService {
     }
 
     public AccessRequest buldRequest(int seq, String method, byte[] body) {
-        AccessRequest request = new AccessRequest.Builder()
+        return new AccessRequest.Builder()
                 .requestId(seq)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(body)
                 .build();
-        return request;
     }
 }

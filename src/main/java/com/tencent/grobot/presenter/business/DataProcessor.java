@@ -566,8 +566,7 @@ public class DataProcessor {
 						 nodes.add(node);
 						 hasAddComponent = true;
 					} else {
-						DMComponentNode dMComponentNode = new DMComponentNode();
-						DMComponentNode node = buildDmComponentNode(item, dMComponentNode);
+						DMComponentNode node = buildDmComponentNode(item, new DMComponentNode());
 						nodes.add(node);
 					}
 

@@ -96,8 +96,7 @@ public final class AskRes extends JceStruct implements Cloneable
     {
         try
         {
-            Object cloned = super.clone();
-            return cloned;
+            return super.clone();
         }
         catch (CloneNotSupportedException e)
         {

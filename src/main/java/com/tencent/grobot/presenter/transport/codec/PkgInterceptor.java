@@ -74,8 +74,7 @@ public class PkgInterceptor implements IInterceptor {
             gos.close();
             // Read only after close(), which writes the gzip trailer. Reading earlier would give a
             // truncated stream.
-            srcData = os.toByteArray();
-            return srcData;
+            return os.toByteArray();
         } catch (IOException e) {
             return null;
         }
@@ -100,8 +99,7 @@ public class PkgInterceptor implements IInterceptor {
                 else
                     os.write(buf,0,len);
             }
-            srcData = os.toByteArray();
-            return srcData;
+            return os.toByteArray();
         } catch (IOException e) {
             return null;
         }
