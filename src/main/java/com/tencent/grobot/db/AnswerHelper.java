@@ -30,12 +30,12 @@ public class AnswerHelper extends SqliteHelper {
         }
     }
 
-    @Override // com.tencent.grobot.db.SqliteHelper
+    @Override
     public Class<?>[] getTables() {
         return TABLESS;
     }
 
-    @Override // com.tencent.grobot.db.SqliteHelper
+    @Override
     public int getDBVersion() {
         return DB_VERSION;
     }

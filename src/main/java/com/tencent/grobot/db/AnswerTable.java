@@ -202,25 +202,25 @@ public class AnswerTable implements IBaseTable {
         return getHelper().getWritableDatabaseWrapper().delete(TABLE_NAME, null, null);
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String tableName() {
         return TABLE_NAME;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public int tableVersion() {
         return 1;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void beforeTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void afterTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String[] getAlterSQL(int oldVersion, int newVersion) {
         // Only an upgrade whose target is version 2 adds the columns. Any other target gets null.
         if (newVersion == 2) {
@@ -229,13 +229,13 @@ public class AnswerTable implements IBaseTable {
         return null;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public SqliteHelper getHelper() {
         // All tables share this one helper, so they live in the same database file.
         return AnswerHelper.get(GRobotApplication.self());
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String createTableSQL() {
         return SQL_CREATE;
     }

@@ -17,35 +17,35 @@ public class DMInfoTable implements IBaseTable {
     public static final String TABLE_NAME = "dminfo_table";
     public static final String SQL_CREATE = "CREATE TABLE if not exists " + TABLE_NAME + "( _id INTEGER PRIMARY KEY AUTOINCREMENT, accountId TEXT,rootId TEXT,data TEXT);";
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String tableName() {
         return TABLE_NAME;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public int tableVersion() {
         return 1;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void beforeTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void afterTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String[] getAlterSQL(int oldVersion, int newVersion) {
         return null;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public SqliteHelper getHelper() {
         return AnswerHelper.get(GRobotApplication.self());
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String createTableSQL() {
         return SQL_CREATE;
     }
