@@ -35,7 +35,7 @@ public class AskEngine extends BaseEngine<DmEngineCallback> {
 		TLog.d(TAG, "sendAskReq,send, seq:" + seq + ",questionId:" + askReq.questionId + ",question:"
 				+ askReq.question);
 		return seq;
-	};
+	}
 
 	@SuppressWarnings("unused")
 	@Override

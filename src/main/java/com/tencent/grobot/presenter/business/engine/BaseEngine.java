@@ -56,7 +56,7 @@ public abstract class BaseEngine<T extends ActionCallback> implements ReqTranspo
 		}
 		// -100 means no transport was registered. No callback fires in that case.
 		return -100;
-	};
+	}
 
 	/**
 	 * 取消发送的请求
@@ -70,7 +70,7 @@ public abstract class BaseEngine<T extends ActionCallback> implements ReqTranspo
 			return reqTransport.cancel();
 		}
 		return false;
-	};
+	}
 
 	/**
 	 * 数据获取成功消息回调

@@ -33,7 +33,7 @@ public class FinishDMEngine extends BaseEngine<FinishDmEngineCallback> {
 		TLog.d(TAG, "FinishDMEngine,send, seq:" + seq + ",gameId:" + finishDmReq.gameId + ",openId:"
 				+ finishDmReq.openId + ",rootId:" + finishDmReq.rootId);
 		return seq;
-	};
+	}
 
 	@SuppressWarnings("unused")
 	@Override

@@ -59,7 +59,7 @@ public class InitEngine extends BaseEngine<DmEngineCallback> {
 				+ initReq.regionId + ",flag:" + initReq.flag + ",flag:" + initReq.flag + ",question:"
 				+ initReq.question);
 		return seq;
-	};
+	}
 
 	/**
 	 * Null until a successful init response arrives. Each success overwrites it with whatever that
