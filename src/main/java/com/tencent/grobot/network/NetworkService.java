@@ -12,7 +12,7 @@ public class NetworkService implements IService {
 
     private static final String TAG = "Network.RequestDelivery";
     /**
-     * The shown NetworkClient constructor does not use its context, so null is accepted.
+     * NetworkClient's constructor does not use its context, so null is accepted.
      */
     private IAccessClient accessClient = new NetworkClient(null);
 

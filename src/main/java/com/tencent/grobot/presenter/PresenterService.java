@@ -84,8 +84,7 @@ public class PresenterService implements IService {
     }
 
     public String getCertificate() {
-        // msgCenter is set in the constructor, so the empty-string fallback does not apply to the
-        // shown code.
+        // msgCenter is set in the constructor, so the empty-string fallback is not reached.
         return msgCenter != null ? msgCenter.getCertificate() : "";
     }
 
