@@ -52,26 +52,26 @@ public class GRobotManager {
         }
     }
 
-    public synchronized void addServices(String key, Object obj) {
+    public synchronized void addServices(String key, Object service) {
         // Empty keys and null objects are ignored. A failed reflective creation therefore leaves
         // no entry and is retried on the next lookup.
-        if (!TextUtils.isEmpty(key) && obj != null) {
-            this.services.put(key, obj);
+        if (!TextUtils.isEmpty(key) && service != null) {
+            this.services.put(key, service);
         }
     }
 
     public synchronized Object getServices(String key) {
-        Object obj = null;
+        Object service = null;
         synchronized (this) {
             if (!TextUtils.isEmpty(key)) {
                 // Known services are created lazily on first request
                 if (!this.services.keySet().contains(key) && this.serviceNameMap.keySet().contains(key)) {
                     addServices(key, createServiceObj(this.serviceNameMap.get(key)));
                 }
-                obj = this.services.get(key);
+                service = this.services.get(key);
             }
         }
-        return obj;
+        return service;
     }
 
     /**

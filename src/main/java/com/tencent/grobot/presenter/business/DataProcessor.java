@@ -216,7 +216,7 @@ public class DataProcessor {
 			}
 		} else if (item.tpl_type == ANSWER_ITEM_GIFT) {
 			//礼包
-			AnsGiftNode node = buildAnsGifNode(item);
+			AnsGiftNode node = buildAnsGiftNode(item);
 			if (node != null) {
 				nodes.add(node);
 			}
@@ -301,7 +301,7 @@ public class DataProcessor {
 		
 	}
 	
-	private static AnsGiftNode buildAnsGifNode(AnswerItem item) {
+	private static AnsGiftNode buildAnsGiftNode(AnswerItem item) {
 		if (item == null) {
 			return null;
 		}

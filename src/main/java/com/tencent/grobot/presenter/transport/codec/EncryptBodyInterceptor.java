@@ -25,7 +25,7 @@ public class EncryptBodyInterceptor implements IInterceptor {
         // data must be an ArrayList, such as the one BusinessBodyInterceptor returns.
         ArrayList body = (ArrayList) data;
         PkgReqBody req = new PkgReqBody();
-        req.head = buildRepHead(seq);
+        req.head = buildReqHead(seq);
         req.body = body;
 
         return new OutContext(0, req, "");
@@ -54,7 +54,7 @@ public class EncryptBodyInterceptor implements IInterceptor {
         }
     }
 
-    public ReqHead buildRepHead(int seq) {
+    public ReqHead buildReqHead(int seq) {
         ReqHead head = new ReqHead();
         head.seq = seq;
         head.ticket = getTicket();
