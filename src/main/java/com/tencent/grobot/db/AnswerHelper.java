@@ -22,24 +22,21 @@ public class AnswerHelper extends SqliteHelper {
      * One helper per process; only the context from the first call is kept.
      */
     public static synchronized SqliteHelper get(Context context) {
-        SqliteHelper sqliteHelper;
         synchronized (AnswerHelper.class) {
             if (instance == null) {
-                instance = new AnswerHelper(context, DB_NAME, null, 3);
+                instance = new AnswerHelper(context, DB_NAME, null, DB_VERSION);
             }
-            sqliteHelper = instance;
+            return instance;
         }
-        return sqliteHelper;
     }
 
-    @Override // com.tencent.grobot.db.SqliteHelper
+    @Override
     public Class<?>[] getTables() {
         return TABLESS;
     }
 
-    @Override // com.tencent.grobot.db.SqliteHelper
+    @Override
     public int getDBVersion() {
-        // Must stay equal to DB_VERSION and to the version passed in get().
-        return 3;
+        return DB_VERSION;
     }
 }

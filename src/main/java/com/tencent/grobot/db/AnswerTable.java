@@ -31,35 +31,33 @@ public class AnswerTable implements IBaseTable {
      * returned by insert rather than counting rows.
      */
     public synchronized int saveDatasToDB(String accountId, List<BaseNode> nodeList) {
-        SQLiteDatabaseWrapper database;
-        int index;
-        database = getHelper().getWritableDatabaseWrapper();
-        index = 0;
+        SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
+        int index = 0;
         // Kept in seconds to match the time column and the one-week cutoff.
         long date = System.currentTimeMillis() / 1000;
         for (BaseNode node : nodeList) {
             ContentValues values = new ContentValues();
-            values.put("type", Integer.valueOf(node.getType()));
+            values.put("type", node.getType());
             values.put("extra", node.getExtra());
-            values.put("status", Integer.valueOf(node.getStatus()));
+            values.put("status", node.getStatus());
             // Type 1 nodes are stored as raw text plus link word and rebuilt by parsing. This
             // assumes every type 1 node is an AnsTextNode, otherwise the cast fails. Other types
             // are serialized whole.
-            if (node.getType() == 1) {
+            if (node.getType() == BaseNode.CHAT_ITEM_TEXT) {
                 values.put("data", node.getRawContent().getBytes());
                 values.put("linkWord", ((AnsTextNode) node).getLinkWord());
             } else {
                 values.put("data", DataConvert.objectToBytes(node));
             }
             // A positive node timestamp is kept. Zero or negative falls back to now.
-            values.put("time", Long.valueOf(node.getTimestamp() > 0 ? node.getTimestamp() : date));
+            values.put("time", node.getTimestamp() > 0 ? node.getTimestamp() : date);
             values.put("key", node.getKey());
             values.put("accountId", accountId);
             index = (int) (index + database.insert(TABLE_NAME, null, values));
         }
         TLog.d("tabledb", "saveDatasToDB time:" + date);
         // Drop this account's records older than one week
-        database.delete(TABLE_NAME, "accountId=? and time < ?", new String[]{accountId, String.valueOf(date - 604800)});
+        database.delete(TABLE_NAME, "accountId=? and time < ?", new String[]{accountId, String.valueOf(date - TIME_PERIOD)});
         return index;
     }
 
@@ -84,7 +82,7 @@ public class AnswerTable implements IBaseTable {
                     int status = cursor.getInt(cursor.getColumnIndex("status"));
                     String linkWord = cursor.getString(cursor.getColumnIndex("linkWord"));
                     BaseNode node;
-                    if (type == 1) {
+                    if (type == BaseNode.CHAT_ITEM_TEXT) {
                         AnsTextNode textNode = new AnsTextNode();
                         textNode.status = status;
                         // Rows written before the linkWord column existed have null linkWord.
@@ -201,29 +199,28 @@ public class AnswerTable implements IBaseTable {
      * Removes every row for all accounts.
      */
     public int delete() {
-        SQLiteDatabaseWrapper writableDatabaseWrapper = getHelper().getWritableDatabaseWrapper();
-        return writableDatabaseWrapper.delete(TABLE_NAME, null, null);
+        return getHelper().getWritableDatabaseWrapper().delete(TABLE_NAME, null, null);
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String tableName() {
         return TABLE_NAME;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public int tableVersion() {
         return 1;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void beforeTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void afterTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String[] getAlterSQL(int oldVersion, int newVersion) {
         // Only an upgrade whose target is version 2 adds the columns. Any other target gets null.
         if (newVersion == 2) {
@@ -232,13 +229,13 @@ public class AnswerTable implements IBaseTable {
         return null;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public SqliteHelper getHelper() {
         // All tables share this one helper, so they live in the same database file.
         return AnswerHelper.get(GRobotApplication.self());
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String createTableSQL() {
         return SQL_CREATE;
     }

@@ -17,35 +17,35 @@ public class DMInfoTable implements IBaseTable {
     public static final String TABLE_NAME = "dminfo_table";
     public static final String SQL_CREATE = "CREATE TABLE if not exists " + TABLE_NAME + "( _id INTEGER PRIMARY KEY AUTOINCREMENT, accountId TEXT,rootId TEXT,data TEXT);";
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String tableName() {
         return TABLE_NAME;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public int tableVersion() {
         return 1;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void beforeTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public void afterTableAlter(int oldVersion, int newVersion, SQLiteDatabase db) {
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String[] getAlterSQL(int oldVersion, int newVersion) {
         return null;
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public SqliteHelper getHelper() {
         return AnswerHelper.get(GRobotApplication.self());
     }
 
-    @Override // com.tencent.grobot.db.IBaseTable
+    @Override
     public String createTableSQL() {
         return SQL_CREATE;
     }
@@ -60,7 +60,7 @@ public class DMInfoTable implements IBaseTable {
         values.put("data", DMStoreInfo.storeInfo2JsonObject(info).toString());
         values.put("rootId", rootId);
         values.put("accountId", accountId);
-        return 0 + ((int) database.insert(TABLE_NAME, null, values));
+        return (int) database.insert(TABLE_NAME, null, values);
     }
 
     /**
@@ -73,7 +73,7 @@ public class DMInfoTable implements IBaseTable {
         values.put("data", DMStoreInfo.storeInfo2JsonObject(info).toString());
         values.put("accountId", accountId);
         values.put("rootId", rootId);
-        return 0 + database.update(TABLE_NAME, values, " accountId=? and rootId=?", new String[]{accountId, rootId});
+        return database.update(TABLE_NAME, values, " accountId=? and rootId=?", new String[]{accountId, rootId});
     }
 
     /**

@@ -12,7 +12,7 @@ public class NetworkService implements IService {
 
     private static final String TAG = "Network.RequestDelivery";
     /**
-     * The shown NetworkClient constructor does not use its context, so null is accepted.
+     * NetworkClient's constructor does not use its context, so null is accepted.
      */
     private IAccessClient accessClient = new NetworkClient(null);
 
@@ -38,11 +38,10 @@ public class NetworkService implements IService {
     }
 
     public AccessRequest buldRequest(int seq, String method, byte[] body) {
-        AccessRequest request = new AccessRequest.Builder()
+        return new AccessRequest.Builder()
                 .requestId(seq)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(body)
                 .build();
-        return request;
     }
 }

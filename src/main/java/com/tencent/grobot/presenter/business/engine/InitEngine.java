@@ -56,10 +56,10 @@ public class InitEngine extends BaseEngine<DmEngineCallback> {
 		TLog.d(TAG, "initRequest seq:" + seq + ", gameId:" + initReq.gameId + ",source:" + initReq.source
 				+ ",systemId:" + initReq.systemId + ",platId:" + initReq.platId + ",areaId:" + initReq.areaId
 				+ ",partitionId:" + initReq.partitionId + ",roleId:" + initReq.roleId + ",regionId:"
-				+ initReq.regionId + ",flag:" + (int) initReq.flag + ",flag:" + (int) initReq.flag + ",question:"
+				+ initReq.regionId + ",flag:" + initReq.flag + ",flag:" + initReq.flag + ",question:"
 				+ initReq.question);
 		return seq;
-	};
+	}
 
 	/**
 	 * Null until a successful init response arrives. Each success overwrites it with whatever that
@@ -81,7 +81,7 @@ public class InitEngine extends BaseEngine<DmEngineCallback> {
 			}
 			final JceStruct req = null != reqs && reqs.size() > 0 ? reqs.get(0) : null;
 			// isHisDisplay 1 means loadCache is true; any other value means false.
-			final boolean loadCache = initRes.isHisDisplay == 1 ? true : false;
+			final boolean loadCache = initRes.isHisDisplay == 1;
 			TLog.d(TAG, "handleSuccess seq:" + seq + ",loadCache:" + loadCache);
 			// Stored before the callbacks run, so they can already read it through
 			// getCertificate().
