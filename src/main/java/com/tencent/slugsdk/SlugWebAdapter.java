@@ -34,7 +34,7 @@ public class SlugWebAdapter {
     /**
      * Opens url in a mini-program activity or a web activity. It returns without starting anything
      * if url, qqAppid or wxAppid is empty, or if init has not run. Every exception is caught and
-     * logged, so the caller never sees a failure. className and color may be null.
+     * logged, so the caller never sees a failure. className and webviewBackground may be null.
      */
     public static void openIngameCommunityByUrl(Activity activity,
                                                 String url,
@@ -42,13 +42,13 @@ public class SlugWebAdapter {
                                                 String qqAppid,
                                                 String wxAppid,
                                                 String className,
-                                                boolean success,
-                                                String color) {
+                                                boolean finishShouldSendMsgToGame,
+                                                String webviewBackground) {
         try {
             SlugLog.i(TAG, "start openIngameCommunityByUrl, url:" + url + ";supportedOrientations:" + orientation +
                     ";qqAppid:" + qqAppid + ";wxAppid:" + wxAppid +
-                    ";className:" + className + ";finishShouldSendMsgToGame:" + success
-                    + ";webviewBackground:" + color
+                    ";className:" + className + ";finishShouldSendMsgToGame:" + finishShouldSendMsgToGame
+                    + ";webviewBackground:" + webviewBackground
             );
             if (SlugUtil.strIsEmpty(url)) {
                 SlugLog.e(TAG, "url is empty");
@@ -160,35 +160,35 @@ public class SlugWebAdapter {
                 SlugLog.e(TAG, "encodeUrl is null");
                 encodeUrl = url;
             }
-            Uri urlObj2 = Uri.parse(encodeUrl);
+            Uri encodeUrlObj = Uri.parse(encodeUrl);
             // This can be null when encodeUrl has no query.
-            String msdkLoginInfo = urlObj2.getEncodedQuery();
+            String msdkLoginInfo = encodeUrlObj.getEncodedQuery();
 
-            Intent i = new Intent();
-            i.putExtra("supportedOrientations", orientation);
-            i.putExtra("qqAppid", qqAppid);
-            i.putExtra("wxAppid", wxAppid);
-            i.putExtra("className", className);
-            i.putExtra("finishShouldSendMsgToGame", success);
-            i.putExtra("webviewBackground", color);
-            i.putExtra("initedService", initedService);
-            i.putExtra("openid", openid);
-            i.putExtra("platform", platform);
-            i.putExtra("openPageInitParams", openPageInitParams);
-            i.putExtra("msdkLoginInfo", msdkLoginInfo);
+            Intent intent = new Intent();
+            intent.putExtra("supportedOrientations", orientation);
+            intent.putExtra("qqAppid", qqAppid);
+            intent.putExtra("wxAppid", wxAppid);
+            intent.putExtra("className", className);
+            intent.putExtra("finishShouldSendMsgToGame", finishShouldSendMsgToGame);
+            intent.putExtra("webviewBackground", webviewBackground);
+            intent.putExtra("initedService", initedService);
+            intent.putExtra("openid", openid);
+            intent.putExtra("platform", platform);
+            intent.putExtra("openPageInitParams", openPageInitParams);
+            intent.putExtra("msdkLoginInfo", msdkLoginInfo);
 
             if (isMiniProgram) {
-                i.putExtra("url", encodeUrl);
-                i.setClass(activity, SlugMiniProgramActivity.class);
+                intent.putExtra("url", encodeUrl);
+                intent.setClass(activity, SlugMiniProgramActivity.class);
                 SlugLog.i(TAG, "use miniProgram open page");
             } else {
-                i.putExtra("url", encodeUrl);
-                i.setClass(activity, SlugWebActivity.class);
+                intent.putExtra("url", encodeUrl);
+                intent.setClass(activity, SlugWebActivity.class);
                 SlugLog.i(TAG, "use webview open page");
             }
             // Both targets receive this flag.
-            i.putExtra("openIngame", true);
-            activity.startActivity(i);
+            intent.putExtra("openIngame", true);
+            activity.startActivity(intent);
 
             // This must follow startActivity to affect that transition. getIdentifier returns 0
             // for a missing anim resource, which means no animation.
