@@ -40,10 +40,10 @@ public class SlugConfigService extends Service {
      * Entry point for the host app. Every failure is logged and swallowed, so the caller never
      * sees an exception, and the service is not started unless an encoded config URL was obtained.
      */
-    public static void initService(Context contentT) {
+    public static void initService(Context context) {
         try {
             SlugLog.i(TAG, "start initService()");
-            if (contentT == null) {
+            if (context == null) {
                 SlugLog.e(TAG, "content is null");
                 return;
             }
@@ -72,9 +72,9 @@ public class SlugConfigService extends Service {
                 SlugLog.e(TAG, "encodeUrl is null");
                 return;
             }
-            Intent startIntent = new Intent(contentT, SlugConfigService.class);
+            Intent startIntent = new Intent(context, SlugConfigService.class);
             startIntent.putExtra("encodeConfigUrl", encodeConfigUrl);
-            contentT.startService(startIntent);
+            context.startService(startIntent);
 
             SlugLog.i(TAG, "end initService()");
         } catch (Exception e) {
@@ -199,15 +199,15 @@ public class SlugConfigService extends Service {
                 // org.json getString, getInt and getJSONObject throw when a key is missing. The
                 // exception is caught below, parseConfig returns false, and that attempt counts as
                 // failed and is retried.
-                String enableCacheT = jsonData.getString(ENABLE_CACHE);
-                String enableReportT  = jsonData.getString(ENABLE_REPORT);
-                String isNewVersionT  = jsonData.getString(NEW_VERSION);
+                String enableCacheStr = jsonData.getString(ENABLE_CACHE);
+                String enableReportStr  = jsonData.getString(ENABLE_REPORT);
+                String isNewVersionStr  = jsonData.getString(NEW_VERSION);
                 String maxAgeStr = jsonData.getString(KEY_MAXAGE);
 
                 // Only the exact string "1" enables a flag. Any other value disables it.
-                enableCache = enableCacheT != null && enableCacheT.equals("1");
-                enableReport = enableReportT != null && enableReportT.equals("1");
-                isNewVersion = isNewVersionT != null && isNewVersionT.equals("1");
+                enableCache = enableCacheStr != null && enableCacheStr.equals("1");
+                enableReport = enableReportStr != null && enableReportStr.equals("1");
+                isNewVersion = isNewVersionStr != null && isNewVersionStr.equals("1");
                 // All four values are read and parsed before any setter runs. A non-integer
                 // maxAge, such as "7d", throws here and leaves SlugConfig unchanged.
                 maxAgePreload = maxAgeStr != null ? Integer.parseInt(maxAgeStr) : 0;
@@ -236,13 +236,13 @@ public class SlugConfigService extends Service {
                 SlugConfig.getInstance().saveSharedConfig();
 
                 JSONObject jsonMiniObject = jsonData.getJSONObject("mini_program");
-                boolean enableCacheM = false;
+                boolean miniProgramEnableCache = false;
                 if (jsonMiniObject != null) {
-                    enableCacheM = jsonMiniObject.getBoolean(ENABLE_CACHE);
+                    miniProgramEnableCache = jsonMiniObject.getBoolean(ENABLE_CACHE);
                 }
 
                 // Caching stays on if either the top-level flag or the mini_program flag is true.
-                if (!enableCache && !enableCacheM) { //都为false才关闭
+                if (!enableCache && !miniProgramEnableCache) { //都为false才关闭
                     stopService();
                     return true;
                 }
@@ -290,16 +290,16 @@ public class SlugConfigService extends Service {
                                                     @Override
                                                     @TargetApi(19)
                                                     public boolean callback(InputStream stream) throws IOException {
-                                                        BufferedReader r = null;
-                                                        InputStreamReader rd = null;
+                                                        BufferedReader reader = null;
+                                                        InputStreamReader streamReader = null;
                                                         try {
                                                             SlugLog.i(TAG, "start downloadConfig callback");
-                                                            rd = new InputStreamReader(stream, StandardCharsets.UTF_8);
-                                                            r = new BufferedReader(rd);
+                                                            streamReader = new InputStreamReader(stream, StandardCharsets.UTF_8);
+                                                            reader = new BufferedReader(streamReader);
                                                             StringBuilder total = new StringBuilder();
                                                             // Lines are joined without separators, which is
                                                             // harmless for JSON.
-                                                            for (String line; (line = r.readLine()) != null; ) {
+                                                            for (String line; (line = reader.readLine()) != null; ) {
                                                                 total.append(line);
                                                             }
                                                             return parseConfig(total.toString());
@@ -316,15 +316,15 @@ public class SlugConfigService extends Service {
                                                                 SlugLog.e(TAG, e);
                                                             }
                                                             try {
-                                                                if (rd != null) {
-                                                                    rd.close();
+                                                                if (streamReader != null) {
+                                                                    streamReader.close();
                                                                 }
                                                             } catch (Exception e) {
                                                                 SlugLog.e(TAG, e);
                                                             }
                                                             try {
-                                                                if (r != null) {
-                                                                    r.close();
+                                                                if (reader != null) {
+                                                                    reader.close();
                                                                 }
                                                             } catch (Exception e) {
                                                                 SlugLog.e(TAG, e);
