@@ -437,14 +437,14 @@ public class SlugFile {
      *
      * @throws SlugException
      */
-    public static String getMd5FileName(String url, String zipFileNamePrex) throws SlugException {
+    public static String getMd5FileName(String url, String zipFileNamePrefix) throws SlugException {
         try {
             if (url == null || "".equals(url)) {
                 return null;
             }
-            String prex = "";
-            if (zipFileNamePrex != null && !"".equals(zipFileNamePrex)) {
-                prex = zipFileNamePrex + "_";
+            String prefix = "";
+            if (zipFileNamePrefix != null && !"".equals(zipFileNamePrefix)) {
+                prefix = zipFileNamePrefix + "_";
             }
             // The query is stripped before hashing, so URLs that differ only in their query map to
             // the same name.
@@ -452,7 +452,7 @@ public class SlugFile {
             if (index > -1) {
                 url = url.substring(0, index);
             }
-            return md5(url) + "_" + prex + getFileName(url);
+            return md5(url) + "_" + prefix + getFileName(url);
         } catch (Exception e) {
             SlugLog.e(TAG, e);
         }

@@ -101,9 +101,9 @@ public class SlugReport {
       if (uri != null) {
         // Only the part from '?' onward is encoded, the '?' included: "a/b?x=1" becomes
         // "a/b%3Fx%3D1".
-        int i = uri.indexOf("?");
-        if (i > -1) {
-          uri = uri.substring(0, i) + URLEncoder.encode(uri.substring(i), "UTF-8");
+        int queryStart = uri.indexOf("?");
+        if (queryStart > -1) {
+          uri = uri.substring(0, queryStart) + URLEncoder.encode(uri.substring(queryStart), "UTF-8");
         }
       } else {
         uri = "";

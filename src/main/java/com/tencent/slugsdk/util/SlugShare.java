@@ -153,13 +153,13 @@ public class SlugShare {
                 // If decoding failed, bmp is null. The resulting exception is caught below and the
                 // share proceeds without a thumbnail. WeChat takes a thumbnail of at most 32 KB, so
                 // the image is scaled to fit 150 x 150 and sent as JPEG.
-                ByteArrayOutputStream o = new ByteArrayOutputStream();
+                ByteArrayOutputStream thumbStream = new ByteArrayOutputStream();
                 float scale = Math.min(1f, 150f / Math.max(bmp.getWidth(), bmp.getHeight()));
                 Bitmap thumb = Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(bmp.getWidth() * scale)),
                     Math.max(1, Math.round(bmp.getHeight() * scale)), true);
-                thumb.compress(Bitmap.CompressFormat.JPEG, 85, o);
-                msg.thumbData = o.toByteArray();
-                o.close();
+                thumb.compress(Bitmap.CompressFormat.JPEG, 85, thumbStream);
+                msg.thumbData = thumbStream.toByteArray();
+                thumbStream.close();
                 thumb.recycle();
                 bmp.recycle();
               } catch (Exception e) {

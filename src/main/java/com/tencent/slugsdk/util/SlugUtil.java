@@ -278,8 +278,8 @@ public class SlugUtil {
 			urlConn.setRequestProperty("Referer", "ingame.qq.com");
 			// Of headers, only the "Cookie" key is used; any other key is ignored.
 			if (headers != null && headers.has("Cookie")) {
-				String str = headers.getString("Cookie");
-				urlConn.setRequestProperty("Cookie", str);
+				String cookie = headers.getString("Cookie");
+				urlConn.setRequestProperty("Cookie", cookie);
 			}
 			urlConn.connect();
 
@@ -359,8 +359,8 @@ public class SlugUtil {
 			urlConn.setRequestProperty("Referer", "ingame.qq.com");
 
 			if (headers != null && headers.has("Cookie")) {
-				String str = headers.getString("Cookie");
-				urlConn.setRequestProperty("Cookie", str);
+				String cookie = headers.getString("Cookie");
+				urlConn.setRequestProperty("Cookie", cookie);
 			}
 
 			urlConn.setDoOutput(true);
@@ -464,9 +464,9 @@ public class SlugUtil {
 			if (uri == null || uri.equals("")) {
 				return false;
 			}
-			Uri uri2 = Uri.parse(uri);
+			Uri parsedUri = Uri.parse(uri);
 			PackageManager pckManager = ctx.getPackageManager();
-			Intent appIntent = new Intent(Intent.ACTION_VIEW, uri2);
+			Intent appIntent = new Intent(Intent.ACTION_VIEW, parsedUri);
 			List<ResolveInfo> activities = pckManager.queryIntentActivities(appIntent, 0);
 			boolean isValid = !activities.isEmpty();
 			return isValid;
@@ -517,14 +517,14 @@ public class SlugUtil {
 		try {
 			SlugLog.i(TAG, "start unicodeToString");
 			String replaceStr = sourceString.replace("0x", "\\");
-			String str2 = "";
+			String decoded = "";
 			StringBuffer sb = new StringBuffer();
 			String[] hex = replaceStr.split("\\\\u");
 			for (int i = 1; i < hex.length; i++) {
-				int index = Integer.parseInt(hex[i].substring(0, 4), 16);
-				str2 += (char)index + hex[i].substring(4);
+				int charCode = Integer.parseInt(hex[i].substring(0, 4), 16);
+				decoded += (char)charCode + hex[i].substring(4);
 			}
-			sb.append(str2);
+			sb.append(decoded);
 			result = sb.toString();
 		} catch (Exception e) {
 			SlugLog.e(TAG, e);
@@ -760,22 +760,22 @@ public class SlugUtil {
 		return null;
 	}
 
-	public static String byte2hex(byte[] b) {
+	public static String byte2hex(byte[] bytes) {
 		try {
 			SlugLog.i(TAG, "start byte2hex");
-			StringBuilder hs = new StringBuilder();
-			String stmp = "";
+			StringBuilder hex = new StringBuilder();
+			String byteHex = "";
 			int n;
-			for (n = 0; b != null && n < b.length; n++) {
+			for (n = 0; bytes != null && n < bytes.length; n++) {
 				// The mask keeps the sign from spreading: byte -1 gives "ff", not "ffffffff". Byte
 				// 10 gives "a", which is padded to "0a". A null array gives "".
-				stmp = Integer.toHexString(b[n] & 0XFF);
-				if (stmp.length() == 1) {
-					hs.append('0');
+				byteHex = Integer.toHexString(bytes[n] & 0XFF);
+				if (byteHex.length() == 1) {
+					hex.append('0');
 				}
-				hs.append(stmp);
+				hex.append(byteHex);
 			}
-			return hs.toString().toLowerCase();
+			return hex.toString().toLowerCase();
 		} catch (Exception e) {
 			SlugLog.e(TAG, e);
 		}
@@ -794,7 +794,7 @@ public class SlugUtil {
 		try {
 			SlugLog.i(TAG, "start sortParams， url：" + inUrl);
 			Uri uri = Uri.parse(inUrl);
-			Set<String> apps = uri.getQueryParameterNames();
+			Set<String> paramNames = uri.getQueryParameterNames();
 			TreeSet<String> sortedSet = new TreeSet<String>(new Comparator<String>() {
 				@Override
 				public int compare(String p1, String p2) {
@@ -805,15 +805,15 @@ public class SlugUtil {
 					}
 				}
 			});
-			sortedSet.addAll(apps);
+			sortedSet.addAll(paramNames);
 			Iterator<String> its = sortedSet.iterator();
-			String str = "";
+			String query = "";
 			String paramName;
 			while (its.hasNext()) {
 				paramName = its.next();
-				str = str + "&" + paramName + "=" + URLEncoder.encode(uri.getQueryParameter(paramName), "Utf-8");
+				query = query + "&" + paramName + "=" + URLEncoder.encode(uri.getQueryParameter(paramName), "Utf-8");
 			}
-			String result = str.substring(1);
+			String result = query.substring(1);
 			return result;
 		} catch (Exception e) {
 			SlugLog.e(TAG, e);
