@@ -40,7 +40,7 @@ public class SlugDowndoadCache {
      */
     public static final String LOCALCACHEFILE_NAME = "cacheConfig.hashmap";
 
-    private String localCacheUrl;
+    private String localCacheFilePath;
     private String localCacheDir;
     private Context ctx;
     private int downloadCount;
@@ -61,7 +61,7 @@ public class SlugDowndoadCache {
             ctx = context;
             threadPool = executor;
             localCacheDir = localPath;
-            localCacheUrl = new StringBuilder(localCacheDir).append(File.separator).append(LOCALCACHEFILE_NAME).toString();
+            localCacheFilePath = new StringBuilder(localCacheDir).append(File.separator).append(LOCALCACHEFILE_NAME).toString();
             parsePreloadCache(jsonObj);
         } catch (Exception e) {
             SlugLog.e(TAG, e);
@@ -73,7 +73,7 @@ public class SlugDowndoadCache {
         SlugLog.i(TAG, "start parsePreloadCache()");
         try {
             if (jsonObj == null) {
-                SlugFile.deleteFile(localCacheUrl);
+                SlugFile.deleteFile(localCacheFilePath);
                 this.shutdown();
                 return;
             }
@@ -184,7 +184,7 @@ public class SlugDowndoadCache {
             }
 
             // 五、写入本地文件里
-            SlugFile.writeMapToFile(localCacheUrl, fileMap);
+            SlugFile.writeMapToFile(localCacheFilePath, fileMap);
             downloadSource(list);
 
             // The cache config is already written by this point. A missing mini_program object or
@@ -199,7 +199,7 @@ public class SlugDowndoadCache {
                 for (int i = 0,len = mini_program_list.length();i < len;i++){
                     JSONObject appJson = mini_program_list.getJSONObject(i);
                     String appid = appJson.getString("appid");
-                    String sdkVer = appJson.getString("version");
+                    String remoteVer = appJson.getString("version");
                     // An app is queued when there is no local info, its appid is unknown, its
                     // version string differs, or its directory is missing. The compare is exact
                     // text, so "1.0" and "1.00" count as different.
@@ -209,7 +209,7 @@ public class SlugDowndoadCache {
                         JSONObject appLocalJson = localMiniProgramInfo.getJSONObject(appid);
                         /***比较小程序发版版本号，根据新老版本不同进行下载***/
                         String localVer = appLocalJson.getString("version");
-                        if (!localVer.equals(sdkVer)){
+                        if (!localVer.equals(remoteVer)){
                             updateMinProgramList.put(appJson);
                         }else{
                             /**版本判断存在，判断zip包是否存在**/
@@ -290,7 +290,7 @@ public class SlugDowndoadCache {
                         SlugLog.i(TAG, "start downloadSource() thread " + fileUrl);
                         try {
                             // 使用的临时名字
-                            boolean all_success = SlugFile.downloadFile(fileUrl, new SlugFile.DownloadCallback() {
+                            boolean downloaded = SlugFile.downloadFile(fileUrl, new SlugFile.DownloadCallback() {
 
                                 @Override
                                 public boolean callback(InputStream inStream) {
@@ -340,11 +340,11 @@ public class SlugDowndoadCache {
                             oldFilePathBuilder.append(localCacheDir).append(File.separator).append(oldFile);
 
                             // 把旧文件删掉
-                            if (all_success==true || hippyPageRouteJS.indexOf(fileUrl)==-1) {
+                            if (downloaded==true || hippyPageRouteJS.indexOf(fileUrl)==-1) {
                                 SlugFile.deleteFile(oldFilePathBuilder.toString());
                             }
 
-                            if (all_success == true) {
+                            if (downloaded == true) {
                                 SlugLog.i(TAG, "md5FileName:" + oldFilePathBuilder.toString() + ";url:" + fileUrl);
                                 // 重命名文件
                                 SlugFile.renameFile(filePathBuilder.toString(), oldFilePathBuilder.toString());

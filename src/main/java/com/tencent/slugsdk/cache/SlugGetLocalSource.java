@@ -17,15 +17,15 @@ import java.io.FileInputStream;
 public class SlugGetLocalSource {
 	private static final String TAG = "SlugGetLocalSource";
 
-	private static String getResponseMimetype(String extend) {
+	private static String getResponseMimetype(String extension) {
     	String type = "text/html";
     	try {
-    		if (SlugUtil.strIsEmpty(extend)) {
+    		if (SlugUtil.strIsEmpty(extension)) {
             	type = "application/json";
                 return type;
             }
     		
-    		switch (extend.toLowerCase()) {
+    		switch (extension.toLowerCase()) {
             case "js":
                 type = "text/javascript";
                 break;
