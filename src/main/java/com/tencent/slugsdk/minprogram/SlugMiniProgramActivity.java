@@ -168,8 +168,8 @@ public class SlugMiniProgramActivity extends FragmentActivity {
 
                 //设置跳转类名
                 String className = intent.getStringExtra("className");
-                boolean finishShould = intent.getBooleanExtra("finishShouldSendMsgToGame", false);
-                initJumpClass(className, finishShould);
+                boolean finishShouldSendMsgToGame = intent.getBooleanExtra("finishShouldSendMsgToGame", false);
+                initJumpClass(className, finishShouldSendMsgToGame);
 
                 try {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -529,14 +529,14 @@ public class SlugMiniProgramActivity extends FragmentActivity {
 
     /** 关闭离开当前页面是是否进行跳转
      */
-    private void initJumpClass(String className, boolean finishShould) {
+    private void initJumpClass(String className, boolean finishShouldSendMsgToGame) {
         try {
             SlugLog.i(TAG, "start initJumpClass className:" + className);
             if (SlugUtil.strIsEmpty(className)){
                 return;
             }
             SlugConfig.getInstance().setJumpClassName(className);
-            SlugConfig.getInstance().setFinishShouldSendMsgToGame(finishShould);
+            SlugConfig.getInstance().setFinishShouldSendMsgToGame(finishShouldSendMsgToGame);
         } catch (Exception e) {
             SlugLog.e(TAG, e);
         }
@@ -1260,19 +1260,19 @@ public class SlugMiniProgramActivity extends FragmentActivity {
         }
     }
 
-    private void saveLocalProgramInfo(boolean hasLocalZipFile) {
+    private void saveLocalProgramInfo(boolean unzipped) {
         try {
             SlugLog.i(TAG, "start saveLocalProgramInfo");
             JSONObject jsonObject = new JSONObject();
-            String objCount = MinProgramUtil.getLocalMiniProgramInfo(activity, miniProgramAppid, FIELD_COUNT);
+            String savedCount = MinProgramUtil.getLocalMiniProgramInfo(activity, miniProgramAppid, FIELD_COUNT);
             int count = 0;
-            if (null != objCount) {
-                count = Integer.parseInt(objCount);
+            if (null != savedCount) {
+                count = Integer.parseInt(savedCount);
             }
             jsonObject.put(FIELD_TIME, System.currentTimeMillis());
             count++;
             jsonObject.put(FIELD_COUNT, count);
-            if (hasLocalZipFile) {
+            if (unzipped) {
                 jsonObject.put(FIELD_VERSION, curProgramVersion);
                 SlugLog.i(TAG, "needUpdate,version:" + curProgramVersion);
             }

@@ -290,12 +290,12 @@ public class SlugWebViewFragment extends Fragment {
                 SlugLog.i(TAG, "start report visit page url");
                 // Restarts the stay-time clock at the moment of the first reported visit.
                 this.pageShowStartTime = SystemClock.uptimeMillis();
-                List<SlugWebViewFragment> tmp = activity.getValidFragments();
-                String prepage = "";
+                List<SlugWebViewFragment> fragments = activity.getValidFragments();
+                String prevPage = "";
                 // prev_page is the path of the second-to-last valid fragment. It stays empty when
                 // this is the only page.
-                if (tmp.size() > 1) {
-                    prepage = tmp.get(tmp.size() - 2).getPagePath();
+                if (fragments.size() > 1) {
+                    prevPage = fragments.get(fragments.size() - 2).getPagePath();
                 }
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonObject = new JSONObject();
@@ -304,7 +304,7 @@ public class SlugWebViewFragment extends Fragment {
                 // The time is sent in whole seconds.
                 jsonObject.put("time", System.currentTimeMillis() / 1000);
                 jsonObject.put("path", this.getPagePath());
-                jsonObject.put("prev_page", prepage);
+                jsonObject.put("prev_page", prevPage);
                 jsonArray.put(0, jsonObject);
                 MinProgramReport.report(jsonArray, activity);
                 this.reportVistedPage = true;
@@ -415,12 +415,12 @@ public class SlugWebViewFragment extends Fragment {
     }
 
     /**
-     * isApp lets the caller bypass the top-fragment check. A callback id is still required.
+     * force lets the caller bypass the top-fragment check. A callback id is still required.
      */
-    private void onPageShowFn(boolean isApp) {
+    private void onPageShowFn(boolean force) {
         try {//通知js层onPageShow
             SlugLog.i(TAG, "start onPageShowFn");
-            if ((isApp || this.isTopWebView()) && SlugUtil.strNotEmpty(this.webView.onPageShowCallbackId)) {
+            if ((force || this.isTopWebView()) && SlugUtil.strNotEmpty(this.webView.onPageShowCallbackId)) {
                 // The script checks that customBrowserInterface and the callback entry exist
                 // before calling it, so an unregistered id on the page side is a no-op. The result
                 // is ignored.
