@@ -85,7 +85,7 @@ public class SlugWebView extends WebView {
             ctx.registerForContextMenu(this);
             this.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long arg4) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     try {
                         Uri uri = Uri.parse(url);
                         // Downloads are handed to whatever app handles ACTION_VIEW for the URL
@@ -181,7 +181,7 @@ public class SlugWebView extends WebView {
     
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         try {
-            MenuItem.OnMenuItemClickListener l = new MenuItem.OnMenuItemClickListener() {
+            MenuItem.OnMenuItemClickListener listener = new MenuItem.OnMenuItemClickListener() {
                 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -200,17 +200,17 @@ public class SlugWebView extends WebView {
                 WebView.HitTestResult result = ((WebView) v).getHitTestResult();  
                 if(null == result)  
                     return;  
-                int Type = result.getType();  
-                if (WebView.HitTestResult.IMAGE_TYPE == Type || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == Type) {  
+                int type = result.getType();  
+                if (WebView.HitTestResult.IMAGE_TYPE == type || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == type) {  
                     // Kept in a field because the save runs later, possibly after a permission
                     // prompt. A later long-press on another image replaces it.
                     imgUrl = result.getExtra();
                     menu.setHeaderTitle(HEADER_TITLE);  
                     // Item ids are derived from the view id: with WEBVIEW_ID = 1, save is 1 and
                     // cancel is 2.
-                    menu.add(0, v.getId(), 0, MENU_ITEMTITLE).setOnMenuItemClickListener(l);
+                    menu.add(0, v.getId(), 0, MENU_ITEMTITLE).setOnMenuItemClickListener(listener);
                     //Cancel Menu  
-                    menu.add(0, v.getId()+v.getId(), 1, HEADER_CANCEL).setOnMenuItemClickListener(l);
+                    menu.add(0, v.getId()+v.getId(), 1, HEADER_CANCEL).setOnMenuItemClickListener(listener);
                 }  
             }  
           } catch (Exception e) {
@@ -282,17 +282,17 @@ public class SlugWebView extends WebView {
                     return "存储图像失败";
                 }
                 
-                File bmpFile = new File(Environment.getExternalStorageDirectory(),"IngameBrowser");
+                File saveDir = new File(Environment.getExternalStorageDirectory(),"IngameBrowser");
                 // Files go in an IngameBrowser folder at the external storage root, created on
                 // first use.
-                if ( !bmpFile.exists() && !bmpFile.mkdir() ){ 
+                if ( !saveDir.exists() && !saveDir.mkdir() ){ 
                     return "创建存储路径失败";
                 }
                                 
                 // The name is the current time in milliseconds, e.g. 1500000000123.jpg. Two saves
                 // in the same millisecond would share a name.
                 fileName = System.currentTimeMillis() + ".jpg";
-                File myCaptureFile =new File(bmpFile, fileName);
+                File myCaptureFile =new File(saveDir, fileName);
                 FileOutputStream fos = new FileOutputStream(myCaptureFile);
                 // Always written as JPEG at quality 100, whatever the source format, so any
                 // transparency is lost.
