@@ -219,8 +219,7 @@ public class SlugDowndoadCache {
                             }
                             String miniProgramFilePath = MinProgramConfig.localminiprogramDir + File.separator + appid;
                             File miniProgramSourceFile = new File(miniProgramFilePath);
-                            boolean isExist = miniProgramSourceFile.exists();
-                            if (!isExist){
+                            if (!miniProgramSourceFile.exists()){
                                 updateMinProgramList.put(appJson);
                             }
                         }

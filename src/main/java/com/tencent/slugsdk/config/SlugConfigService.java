@@ -339,8 +339,7 @@ public class SlugConfigService extends Service {
                                                             StringBuilder distinctId = new StringBuilder();
                                                             // distinctId is an out-parameter whose value is not
                                                             // used here.
-                                                            String result = MinProgramUtil.getRequestParams(ctx, null, distinctId);
-                                                            return result;
+                                                            return MinProgramUtil.getRequestParams(ctx, null, distinctId);
                                                         } catch (Exception e) {
                                                             SlugLog.e(TAG, e);
                                                             return null;

@@ -299,20 +299,17 @@ public class SlugMiniProgramActivity extends FragmentActivity {
 
                 String scene = homePageUri.getQueryParameter("scene");
                 String from = homePageUri.getQueryParameter("from");
-                String urlEncoderText = "";
                 if (SlugUtil.strIsEmpty(scene)) {
                     scene = "";
                 } else {
-                    urlEncoderText = URLEncoder.encode(scene, "Utf-8");
-                    scene = urlEncoderText;
+                    scene = URLEncoder.encode(scene, "Utf-8");
                 }
                 reportData.put("scene", scene);
 
                 if (SlugUtil.strIsEmpty(from)) {
                     from = "";
                 } else {
-                    urlEncoderText = URLEncoder.encode(from, "Utf-8");
-                    from = urlEncoderText;
+                    from = URLEncoder.encode(from, "Utf-8");
                 }
                 reportData.put("from", from);
 
@@ -1081,14 +1078,12 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                                 if (null == oldProgramVersion) {
                                     oldProgramVersion = "";
                                 }
-                                String appId = miniProgramAppid;
                                 String sdkVersion = "2.16.1";
-                                String versionParam = oldProgramVersion;
                                 String branchParam = "prod";
                                 StringBuilder params = new StringBuilder();
-                                params.append("mp_appid=").append(appId).append("&");
+                                params.append("mp_appid=").append(miniProgramAppid).append("&");
                                 params.append("sdk_version=").append(sdkVersion).append("&");
-                                params.append("mp_version=").append(versionParam).append("&");
+                                params.append("mp_version=").append(oldProgramVersion).append("&");
                                 params.append("branch=").append(branchParam).append("&");
                                 param = MinProgramUtil.getRequestParams(activity, miniProgramAppid, params);
                             } catch (Exception e) {

@@ -37,7 +37,6 @@ public class SlugShare {
         return;
       }
       final String qqAppId = SlugConfig.getInstance().getQqAppId();
-      final int sCene = scene;
       final String title = json.getString("title");
       final String summary = json.getString("desc");
       final String targetUrl = json.getString("url");
@@ -45,11 +44,10 @@ public class SlugShare {
       SlugLog.i(TAG, "title:" + title + ";desc:" + summary + ";url:" + targetUrl + " ;imageUrl:" + imageUrl);
 
       try {
-        final Activity myAct = activity;
         final Bundle params = new Bundle();
         // Qzone takes image URLs as a list, left empty when no image is given; the QQ chat call
         // takes a single string.
-        if (sCene == 1) {
+        if (scene == 1) {
           ArrayList<String> imageUrls = new ArrayList<String>();
           if (!SlugUtil.strIsEmpty(imageUrl)) {
             imageUrls.add(imageUrl);
@@ -92,10 +90,10 @@ public class SlugShare {
 
               }
             };
-            if (sCene == 1) {
-              tencent.shareToQzone(myAct, params, listener);
+            if (scene == 1) {
+              tencent.shareToQzone(activity, params, listener);
             } else {
-              tencent.shareToQQ(myAct, params, listener);
+              tencent.shareToQQ(activity, params, listener);
             }
           }
         });
@@ -115,12 +113,11 @@ public class SlugShare {
   public static void sendToWeixin(JSONObject json, Activity activity) {
     try {
       SlugLog.i(TAG, "start sendToWeixin, json:" + json.toString());
-      int s = json.getInt("scene");
-      if (s != 1 && s != 2) {
+      int scene = json.getInt("scene");
+      if (scene != 1 && scene != 2) {
         return;
       }
       final String wxAppid = SlugConfig.getInstance().getWxAppId();
-      final int scene = s;
       final String title = json.getString("title");
       final String summary = json.getString("desc");
       final String targetUrl = json.getString("url");

@@ -468,8 +468,7 @@ public class SlugUtil {
 			PackageManager pckManager = ctx.getPackageManager();
 			Intent appIntent = new Intent(Intent.ACTION_VIEW, parsedUri);
 			List<ResolveInfo> activities = pckManager.queryIntentActivities(appIntent, 0);
-			boolean isValid = !activities.isEmpty();
-			return isValid;
+			return !activities.isEmpty();
 		} catch (Exception e) {
 			SlugLog.e(TAG, "checkUrlScheme:" + e.getMessage());
 			return false;
@@ -633,8 +632,7 @@ public class SlugUtil {
 		try {
 			// The result ends with a separator. A null external directory yields a path starting
 			// with "null".
-			String path = mContext.getExternalFilesDir(null) + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
-			return path;
+			return mContext.getExternalFilesDir(null) + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
 		} catch (Exception e) {
 			SlugLog.e(TAG, e);
 		}
@@ -813,8 +811,7 @@ public class SlugUtil {
 				paramName = its.next();
 				query = query + "&" + paramName + "=" + URLEncoder.encode(uri.getQueryParameter(paramName), "Utf-8");
 			}
-			String result = query.substring(1);
-			return result;
+			return query.substring(1);
 		} catch (Exception e) {
 			SlugLog.e(TAG, e);
 			return null;
