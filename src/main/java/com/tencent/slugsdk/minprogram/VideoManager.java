@@ -57,7 +57,7 @@ public class VideoManager {
             this.ctx = activity;
             // If the cast or lookup throws, the remaining fields stay unset and no receiver is
             // registered.
-            this.viewGroup = (RelativeLayout) activity.getWindow().getDecorView().findViewById(2);
+            this.viewGroup = activity.getWindow().getDecorView().findViewById(2);
             this.margin = 0;
             decorView = (ViewGroup) ctx.getWindow().getDecorView();
             this.scale = ctx.getResources().getDisplayMetrics().density;

@@ -95,7 +95,7 @@ public class SlugFile {
             for (byte md5Byte : md5Bytes) {
                 // The mask keeps the value in 0..255 so negative bytes do not sign-extend into
                 // "ffffff..".
-                int val = ((int) md5Byte) & 0xff;
+                int val = md5Byte & 0xff;
                 String valStr = Integer.toHexString(val);
                 // Single-digit values are padded, e.g. 0x0a becomes "0a", so the result is always
                 // 32 characters.

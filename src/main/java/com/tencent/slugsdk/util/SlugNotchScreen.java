@@ -119,7 +119,7 @@ public class SlugNotchScreen {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("notch_height", "dimen", "android");
         if (resourceId > 0) {
-          return (int) resources.getDimensionPixelSize(resourceId);
+          return resources.getDimensionPixelSize(resourceId);
         }
       } else if (MANUFACTURER_HUAWEI.equalsIgnoreCase(Build.MANUFACTURER)) {
         try {
@@ -147,7 +147,7 @@ public class SlugNotchScreen {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-          return (int) resources.getDimensionPixelSize(resourceId);
+          return resources.getDimensionPixelSize(resourceId);
         }
         // Unlike the other branches, a missing status bar resource here gives 0, not the default.
         return 0;
