@@ -580,7 +580,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
     @TargetApi(28)
     private void setWebviewDataDirectory() {
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return;
             }
             String currentProcName = Application.getProcessName();

@@ -845,7 +845,7 @@ public class SlugUtil {
 					// The field is looked up by reflection. Where it is absent, the exception is
 					// caught and only logged.
 					Field layoutInDisplayCutoutMode = WindowManager.LayoutParams.class.getDeclaredField("layoutInDisplayCutoutMode");
-					layoutInDisplayCutoutMode.setInt(lp, 1);
+					layoutInDisplayCutoutMode.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 					window.setAttributes(lp);
 				} catch (Exception e) {
 					SlugLog.e(TAG, e);

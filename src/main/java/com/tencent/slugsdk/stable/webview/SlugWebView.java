@@ -100,7 +100,7 @@ public class SlugWebView extends WebView {
             });
     
             
-            if( android.os.Build.VERSION.SDK_INT >= 11 ){
+            if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ){
                 //防止webview 注入漏洞
                 removeJavascriptInterface("searchBoxJavaBridge_");
                 removeJavascriptInterface("accessibility");
