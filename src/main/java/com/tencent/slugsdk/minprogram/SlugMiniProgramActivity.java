@@ -168,8 +168,8 @@ public class SlugMiniProgramActivity extends FragmentActivity {
 
                 //设置跳转类名
                 String className = intent.getStringExtra("className");
-                boolean finishShould = intent.getBooleanExtra("finishShouldSendMsgToGame", false);
-                initJumpClass(className, finishShould);
+                boolean finishShouldSendMsgToGame = intent.getBooleanExtra("finishShouldSendMsgToGame", false);
+                initJumpClass(className, finishShouldSendMsgToGame);
 
                 try {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -299,20 +299,17 @@ public class SlugMiniProgramActivity extends FragmentActivity {
 
                 String scene = homePageUri.getQueryParameter("scene");
                 String from = homePageUri.getQueryParameter("from");
-                String urlEncoderText = "";
                 if (SlugUtil.strIsEmpty(scene)) {
                     scene = "";
                 } else {
-                    urlEncoderText = URLEncoder.encode(scene, "Utf-8");
-                    scene = urlEncoderText;
+                    scene = URLEncoder.encode(scene, "Utf-8");
                 }
                 reportData.put("scene", scene);
 
                 if (SlugUtil.strIsEmpty(from)) {
                     from = "";
                 } else {
-                    urlEncoderText = URLEncoder.encode(from, "Utf-8");
-                    from = urlEncoderText;
+                    from = URLEncoder.encode(from, "Utf-8");
                 }
                 reportData.put("from", from);
 
@@ -529,14 +526,14 @@ public class SlugMiniProgramActivity extends FragmentActivity {
 
     /** 关闭离开当前页面是是否进行跳转
      */
-    private void initJumpClass(String className, boolean finishShould) {
+    private void initJumpClass(String className, boolean finishShouldSendMsgToGame) {
         try {
             SlugLog.i(TAG, "start initJumpClass className:" + className);
             if (SlugUtil.strIsEmpty(className)){
                 return;
             }
             SlugConfig.getInstance().setJumpClassName(className);
-            SlugConfig.getInstance().setFinishShouldSendMsgToGame(finishShould);
+            SlugConfig.getInstance().setFinishShouldSendMsgToGame(finishShouldSendMsgToGame);
         } catch (Exception e) {
             SlugLog.e(TAG, e);
         }
@@ -583,7 +580,7 @@ public class SlugMiniProgramActivity extends FragmentActivity {
     @TargetApi(28)
     private void setWebviewDataDirectory() {
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return;
             }
             String currentProcName = Application.getProcessName();
@@ -1081,14 +1078,12 @@ public class SlugMiniProgramActivity extends FragmentActivity {
                                 if (null == oldProgramVersion) {
                                     oldProgramVersion = "";
                                 }
-                                String appId = miniProgramAppid;
                                 String sdkVersion = "2.16.1";
-                                String versionParam = oldProgramVersion;
                                 String branchParam = "prod";
                                 StringBuilder params = new StringBuilder();
-                                params.append("mp_appid=").append(appId).append("&");
+                                params.append("mp_appid=").append(miniProgramAppid).append("&");
                                 params.append("sdk_version=").append(sdkVersion).append("&");
-                                params.append("mp_version=").append(versionParam).append("&");
+                                params.append("mp_version=").append(oldProgramVersion).append("&");
                                 params.append("branch=").append(branchParam).append("&");
                                 param = MinProgramUtil.getRequestParams(activity, miniProgramAppid, params);
                             } catch (Exception e) {
@@ -1260,19 +1255,19 @@ public class SlugMiniProgramActivity extends FragmentActivity {
         }
     }
 
-    private void saveLocalProgramInfo(boolean hasLocalZipFile) {
+    private void saveLocalProgramInfo(boolean unzipped) {
         try {
             SlugLog.i(TAG, "start saveLocalProgramInfo");
             JSONObject jsonObject = new JSONObject();
-            String objCount = MinProgramUtil.getLocalMiniProgramInfo(activity, miniProgramAppid, FIELD_COUNT);
+            String savedCount = MinProgramUtil.getLocalMiniProgramInfo(activity, miniProgramAppid, FIELD_COUNT);
             int count = 0;
-            if (null != objCount) {
-                count = Integer.parseInt(objCount);
+            if (null != savedCount) {
+                count = Integer.parseInt(savedCount);
             }
             jsonObject.put(FIELD_TIME, System.currentTimeMillis());
             count++;
             jsonObject.put(FIELD_COUNT, count);
-            if (hasLocalZipFile) {
+            if (unzipped) {
                 jsonObject.put(FIELD_VERSION, curProgramVersion);
                 SlugLog.i(TAG, "needUpdate,version:" + curProgramVersion);
             }
